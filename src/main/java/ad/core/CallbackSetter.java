@@ -1,0 +1,8 @@
+package ad.core;
+
+public interface CallbackSetter {
+    /**
+     * Takes the StringCallback that later receives string results.
+     */
+    void setCallback(StringCallback f);
+}

@@ -1,0 +1,8 @@
+package ad.core;
+
+public interface FrameListener extends AdListener {
+    /**
+     * Adds a per-frame callback carrying the current time.
+     */
+    void onFrame(int currentTime);
+}

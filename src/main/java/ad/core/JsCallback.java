@@ -1,0 +1,8 @@
+package ad.core;
+
+public interface JsCallback {
+    /**
+     * Delivers message to the script side under callbackId.
+     */
+    void evaluate(String callbackId, String message);
+}

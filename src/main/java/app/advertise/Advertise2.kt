@@ -1,0 +1,48 @@
+package app.advertise
+
+import advertise.config.AdConfig
+import app.bridge.context.BridgeResponse2
+import app.bridge.context.ContextClient
+import com.alibaba.fastjson.JSONObject
+
+/**
+ * 广告服务标准接口<br/>
+ */
+interface Advertise2 {
+
+    /**
+     * 初始化对应广告功能 <br/>
+     * @param context - 上下文<br/>
+     * @param config - 广告平台配置<br/>
+     * @return true - 初始化成功 <br/>
+    </p> false - 初始化失败 <br/> */
+    fun initialize(context: ContextClient, config: AdConfig): Boolean
+
+    /**
+     * 执行广告的调用<br/>
+     * 被调用方法返回调用结果<br/>
+     * @param action - 调用方法名<br/>
+     * @param parameters - 传递json参数<br/>
+     * @return BridgeResponse 调用结果<br/>
+     */
+    fun execute(action: String, parameters: JSONObject?): BridgeResponse2
+
+    /**
+     * 执行广告<br/>
+     * @param action - 调用方法名<br/>
+     * @param parameters - 传递json参数<br/>
+     * @param listener - 接口更新对应广告事件<br/>
+     * @return 广告执行调用结果，true-调用成功<br/>
+     */
+    fun performAction(
+        action: String,
+        parameters: JSONObject?,
+        listener: AdvertiseListener?
+    ): Boolean
+
+    /**
+     * 加载广告<br/>
+     */
+    fun loadAdvertise()
+
+}

@@ -1,0 +1,16 @@
+package app.bridge.context
+
+import android.content.pm.PackageManager
+import app.bridge.NativeBridge
+import app.bridge.config.BridgeConfig
+import app.inspect.BridgeRequestBase
+
+interface ContextClient {
+    fun attach(bridge: NativeBridge, config: BridgeConfig): Boolean
+    fun handleRequest(request: BridgeRequestBase): Boolean
+    /**
+     * Callers must handle NameNotFoundException; BridgeRouterImpl turns it into an error response.
+     */
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun buildResponse(request: BridgeRequestBase): BridgeResponse
+}

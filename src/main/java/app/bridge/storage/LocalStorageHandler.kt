@@ -1,0 +1,71 @@
+package app.bridge.storage
+
+import android.util.Log
+import app.bridge.context.BaseHandler
+import app.bridge.context.BridgeResponse2
+import app.inspect.BridgeRequest2
+import com.alibaba.fastjson.JSON
+
+open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHandler() {
+
+    companion object {
+        const val TAG = "LocalStorageContext"
+    }
+
+    private fun handleSave(params: StorageParams): BridgeResponse2 {
+        return try {
+            // A missing value throws here; the catch below turns that into an error response, and
+            // nothing is saved.
+            BridgeResponse2.success(localStorage.save(params.key, params.value!!))
+        } catch (e: Exception) {
+            Log.e(TAG, "onSave: exception! key=>[${params.key}]", e)
+            BridgeResponse2.error(e.message ?: "save error")
+        }
+    }
+
+    private fun handleLoad(params: StorageParams): BridgeResponse2 {
+        return try {
+            BridgeResponse2.success(localStorage.load(params.key))
+        } catch (e: Exception) {
+            Log.e(TAG, "onLoad: exception! key=>[${params.key}]", e)
+            BridgeResponse2.error(e.message ?: "load error")
+        }
+    }
+
+    private fun handleDelete(params: StorageParams): BridgeResponse2 {
+        return try {
+            BridgeResponse2.success(localStorage.delete(params.key))
+        } catch (e: Exception) {
+            Log.e(TAG, "onDelete: exception! key=>[${params.key}]", e)
+            BridgeResponse2.error(e.message ?: "delete error")
+        }
+    }
+
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
+        return try {
+            // Parameters are parsed before dispatch, so unparseable parameters return an error
+            // even for invoke names handled by super.
+            val params = JSON.parseObject(request.parameters, StorageParams::class.java)
+            when (request.invokeName) {
+                "save" -> handleSave(params)
+                "load" -> handleLoad(params)
+                "delete" -> handleDelete(params)
+                else -> super.handleSendRequest(request)
+            }
+        } catch (e: Exception) {
+            Log.i(TAG, "handleSendRequest: action=>[${request.invokeName}], params=>[${request.parameters}]", e)
+            BridgeResponse2.error(e.message ?: "handle send request error")
+        }
+    }
+
+    override fun isAvailable(): Boolean {
+        if (!super.isAvailable()) {
+            return false
+        }
+        // Without an activity the handler reports itself unavailable, whatever storage supports.
+        activity?.also {
+            return localStorage.isSupported(it)
+        }
+        return false
+    }
+}

@@ -1,0 +1,30 @@
+package app.net.mediatype
+
+import j.v
+
+class MediaTypeResolver {
+
+    companion object {
+        /**
+         * Order matters: the first matching scanner wins, so the JSON check must come before plain
+         * text.
+         */
+        private val mediaTypeScanners = listOf<MediaTypeScanner>(
+            HeadMatchMediaTypeScanner("application/json;charset=utf-8", listOf("{", "[")),
+            BaseMediaTypeScanner("text/plain;charset=utf-8")
+        )
+
+        private val defaultMediaType = v.i.c("text/plain;charset=utf-8")
+    }
+
+    fun resolve(content: String): v {
+        for (scanner in mediaTypeScanners) {
+            if (scanner.matches(content)) {
+                return scanner.mediaType
+            }
+        }
+        // Used only when no scanner accepts the content.
+        return defaultMediaType
+    }
+
+}
