@@ -47,7 +47,7 @@ public class AdCacheManager {
                         AdLog.logDetailed("MaioAdsInstanciating viewlogmanager locked", "", "", null);
                     } catch (bb e) {
                         AdLog.logDetailed("MaioAds#init error", "", "", e);
-                        EventReporter.reportFailure(e.a, zoneId);
+                        EventReporter.reportFailed(e.a, zoneId);
                         setCurrent(null);
                     }
                 }

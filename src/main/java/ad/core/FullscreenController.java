@@ -51,7 +51,7 @@ public class FullscreenController implements AdViewListener {
 
    @Override
    public void onFailed(FailNotificationReason reason) {
-      AdEventNotifier.notifyFailed(reason, adParams.b);
+      EventReporter.reportFailed(reason, adParams.b);
    }
 
    @Override
@@ -75,7 +75,7 @@ public class FullscreenController implements AdViewListener {
       // Report the result only once
       if (!firstShown) {
          firstShown = true;
-         AdEventNotifier.notifyFinished(currentPosition, muted, duration, adParams.b);
+         EventReporter.reportView(currentPosition, muted, duration, adParams.b);
       }
       // Runs on every call, not only the first.
       listener.onClose();
@@ -84,9 +84,9 @@ public class FullscreenController implements AdViewListener {
    @Override
    public void onClickUrl(String clickUrl) {
       AdLog.logDetailed("IAdController#openClickUrl", "clickUrl=" + clickUrl, "", null);
-      UriLauncher.open(activity.getBaseContext(), Uri.parse(clickUrl), 268435456);
+      UrlOpener.open(activity.getBaseContext(), Uri.parse(clickUrl), 268435456);
       // Reported after the launch attempt.
-      AdEventNotifier.notifyClicked(adParams.b);
+      EventReporter.reportClick(adParams.b);
    }
 
    @Override
@@ -103,14 +103,14 @@ public class FullscreenController implements AdViewListener {
                // first time.
                if (!FullscreenController.this.prepared) {
                   FullscreenController.this.prepared = true;
-                  AdEventNotifier.notifyStarted(FullscreenController.this.adParams.b);
+                  EventReporter.reportStarted(FullscreenController.this.adParams.b);
                }
             }
          });
       } catch (Exception e) {
          // If posting throws, a VIDEO failure is reported and the activity finishes.
          AdLog.logException("VideoView#onPrepared interrupted", "", e);
-         AdEventNotifier.notifyFailed(FailNotificationReason.VIDEO, adParams.b);
+         EventReporter.reportFailed(FailNotificationReason.VIDEO, adParams.b);
          activity.finish();
       }
    }

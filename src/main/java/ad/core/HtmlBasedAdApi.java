@@ -110,7 +110,7 @@ public class HtmlBasedAdApi implements PlayerController {
             ad_information.put("baseLogItems", baseLogItems);
 
             JSONObject setting = new JSONObject();
-            setting.put("log_click_url", settings.getInfo().a());
+            setting.put("log_click_url", settings.getInfo().getValue());
             ad_information.put("settings", setting);
 
             ad_information.put("view_completed_tracking_url", info.getRegion());
@@ -236,7 +236,7 @@ public class HtmlBasedAdApi implements PlayerController {
                 Calendar.getInstance().getTime());
 
         // A view is reported only when the tracker accepts the log entry.
-        if (tracker.addViewLog(adViewLog, settings.getInfo().d())) {
+        if (tracker.addViewLog(adViewLog, settings.getInfo().getWidth())) {
             // The position is truncated, e.g. 12.7 becomes 12.
             EventReporter.reportView((int) position, isCompleted, 1, config.getLabel());
         }

@@ -48,7 +48,7 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
     }
 
     private fun handleReloadAction(advertiseAction: AdvertiseAction) {
-        // The action completes once: success on AD_LOADED, error on AD_ERROR. Other events only
+        // The action completes once: success on Loaded, error on Error. Other events only
         // produce JS events or are ignored.
         loadAd(advertiseAction.parameters,
             object : InterstitialAdListener {
@@ -61,14 +61,14 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                         "onReloadInterstitialAd: event=>[$event], args=>[$args]"
                     )
                     when (event) {
-                        InterstitialAdEvent.AD_REQUEST -> {
+                        InterstitialAdEvent.Requested -> {
                             createEvent(("request"), args)
                         }
-                        InterstitialAdEvent.AD_LOADED -> {
+                        InterstitialAdEvent.Loaded -> {
                             createEvent(("loaded"), args)
                             advertiseAction.onSuccess(true)
                         }
-                        InterstitialAdEvent.AD_ERROR -> {
+                        InterstitialAdEvent.Error -> {
                             createEvent(("error"), args)
                             advertiseAction.onError(args)
                         }
@@ -91,25 +91,25 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                         "onShowInterstitialAd: event=>[$event], args=>[$args]"
                     )
                     when (event) {
-                        InterstitialAdEvent.AD_REQUEST -> {
+                        InterstitialAdEvent.Requested -> {
                             createEvent(("request"), args)
                         }
-                        // The Display event is sent on every AD_SHOW, but the action does not
+                        // The Display event is sent on every Displayed, but the action does not
                         // complete here.
-                        InterstitialAdEvent.AD_SHOW -> {
+                        InterstitialAdEvent.Displayed -> {
                             createEvent(("show"), args)
                             EventUtils.sendEvent("InterstitialAdvertiseEvents.Display")
                         }
-                        InterstitialAdEvent.AD_CLICK -> {
+                        InterstitialAdEvent.Clicked -> {
                             createEvent(("click"), args)
                         }
-                        // Success waits for AD_CLOSE, so the caller resumes only after the ad is
+                        // Success waits for Closed, so the caller resumes only after the ad is
                         // dismissed.
-                        InterstitialAdEvent.AD_CLOSE -> {
+                        InterstitialAdEvent.Closed -> {
                             createEvent(("close"), args)
                             advertiseAction.onSuccess(true)
                         }
-                        InterstitialAdEvent.AD_ERROR -> {
+                        InterstitialAdEvent.Error -> {
                             createEvent(("error"), args)
                             advertiseAction.onError(args)
                         }

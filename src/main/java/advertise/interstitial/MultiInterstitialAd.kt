@@ -128,7 +128,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
                 return
             }
             // The typed ad receives only the "options" sub-object, not the full parameters.
-            interstitialCallback.invoke(interstitialAd, adParams.getSubParams("options"))
+            interstitialCallback.invoke(interstitialAd, adParams.getJSONObject("options"))
         }
         catch (e: Exception)
         {  Log.e(LOG_TAG, "invokeBannerByType: params=>[${parameters}]", e)  }

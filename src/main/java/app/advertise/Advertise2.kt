@@ -45,4 +45,9 @@ interface Advertise2 {
      */
     fun loadAdvertise()
 
+    /**
+     * 重新加载广告（广告上下文加载所有广告时调用）<br/>
+     */
+    fun release()
+
 }

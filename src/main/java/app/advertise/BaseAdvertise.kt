@@ -10,7 +10,7 @@ import app.eltedor.ui.UiThreadHost
 import app.eltedor.ui.UiThreadWork
 import com.alibaba.fastjson.JSONObject
 
-abstract class BaseAdvertise : Advertise {
+abstract class BaseAdvertise : Advertise2 {
     companion object {
         const val TAG = "BaseAdvertise"
     }
@@ -108,6 +108,16 @@ abstract class BaseAdvertise : Advertise {
      */
     fun successResponse(data: Any?): BridgeResponse {
         return BridgeResponse.success(data ?: true)
+    }
+
+    override fun loadAdvertise() {
+    }
+
+    /**
+     * The context loads every advertise through this; by default it loads this one.
+     */
+    override fun release() {
+        loadAdvertise()
     }
 
     protected open fun defaultActionResponse(action: String, data: JSONObject?): BridgeResponse {

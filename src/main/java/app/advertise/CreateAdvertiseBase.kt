@@ -3,7 +3,7 @@ package app.advertise
 import android.util.Log
 import app.bridge.context.BridgeResponse
 import app.eltedor.params.AdParams
-import app.bridge.request.BridgeRequest
+import app.inspect.BridgeRequest
 
 /**
  * 负责动态创建广告
@@ -40,9 +40,9 @@ abstract class CreateAdvertiseBase : AdvertiseContext() {
 			}
 
 			val adParams = AdParams()
-			adParams.parameters = request.parameters
+			adParams.setParameters(request.parameters)
 
-			val targetType = adParams.getTypeOrDefault()
+			val targetType = adParams.getType()
 			if (targetType.isEmpty()) {
 				return BridgeResponse.error("[$advertiseType] target type NOT specified! params=>[${request.parameters}]")
 			}

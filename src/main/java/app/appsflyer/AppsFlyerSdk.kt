@@ -7,7 +7,7 @@ import com.appsflyer.AppsFlyerLib
 import com.evdetia.eltedor.config.report.ReportEvents
 import com.evdetia.eltedor.exception.InvalidConfigException
 import com.evdetia.eltedor.report.center.EventReportCenter
-import app.cache.KeyValueCache
+import app.eltedor.record.store.KeyValueCache
 import app.eltedor.event.EventData
 import app.organic.OrganicStateBroadcaster
 import app.params.ParamStore
@@ -128,7 +128,7 @@ class AppsFlyerSdk : BaseSdk("AppsFlyer") {
     private fun putOrganicUserFlag(args: EventData) {
         // While the tag is unknown, no result is added, so the caller gets empty results.
         getOrganicUserFlag()?.let {
-            args.results.put(it)
+            args.results.addResult(it)
         }
     }
 
@@ -149,7 +149,7 @@ class AppsFlyerSdk : BaseSdk("AppsFlyer") {
         }
     }
 
-    override fun onInitAtScene(configs: ParamStore?): SdkResult? {
+    override fun onInitScene(configs: ParamStore?): SdkResult? {
         return try {
             val params = SdkParams(configs)
             if (doInitSdk(params)) {
@@ -171,7 +171,7 @@ class AppsFlyerSdk : BaseSdk("AppsFlyer") {
             }
         } catch (e: Exception) {
             Log.e(TAG, "onInitAtScene: config=>[$configs]", e)
-            SdkResult.failure(e)
+            SdkResult.fail(e)
         }
     }
 }

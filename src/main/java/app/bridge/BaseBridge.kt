@@ -60,7 +60,7 @@ open class BaseBridge : NativeBridge2() {
         }
         // Order matters: super setup, then the client check, then attach, and only then is the
         // interface announced under bridgeName. Any failure returns false without announcing it.
-        if (!client.attach(this, this.getConfigs())) {
+        if (!client.attach(this, this.configs)) {
             Log.e(TAG, "onInitialize: js client initialize failed!");
             return false;
         }

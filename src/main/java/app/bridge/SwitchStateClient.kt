@@ -5,7 +5,6 @@ import app.bridge.context.BridgeResponse2
 import app.bridge.context.client.BaseResponseClient
 import app.eltedor.event.EventData
 import app.eltedor.event.SwitchManager
-import app.eltedor.event.getBoolean
 
 /**
  * 客户端

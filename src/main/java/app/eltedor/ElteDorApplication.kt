@@ -185,9 +185,9 @@ open class ElteDorApplication : Application(), EventHandler {
 	}
 
 	override fun handleEvent(args: EventData) {
-		when (args.getEventName()) {
+		when (args.eventName) {
 			"ApplicationEvents.ExitApp" -> exitApplication(args)
-			"Common.Report" -> reportCenter.dispatchEventData(args)
+			"Common.Report" -> reportCenter.dispatch(args)
 		}
 	}
 

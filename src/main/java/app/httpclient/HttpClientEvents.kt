@@ -1,8 +1,6 @@
 package app.httpclient
 
-import app.bridge.http.HttpRequest
-import app.eltedor.event.ResultCollector
-import app.eltedor.event.ResultWrapper
+import app.http.model.HttpRequest
 import com.evdetia.eltedor.sdk.define.http.HttpClientSdk
 import com.evdetia.eltedor.sdk.define.http.HttpRequestMethods
 import com.evdetia.eltedor.utils.EventUtils
@@ -14,11 +12,11 @@ object HttpClientEvents {
      */
     fun sendRequest(request: HttpRequest,
                     method: HttpRequestMethods,
-                    listener: HttpClientSdk.b? = null): Boolean {
+                    listener: HttpClientSdk.ResultCallback? = null): Boolean {
         // Whatever the handlers return is collected and reduced to one Boolean for the caller.
-        return ResultWrapper.toBoolean(ResultCollector.collect(EventUtils.instance.sendEvent("HttpClientEvents.SendRequest",
+        return EventUtils.sendEvent("HttpClientEvents.SendRequest",
             hashMapOf("request" to request,
                 "method" to method,
-                "listener" to listener))))
+                "listener" to listener)).lastResult().getBoolean()
     }
 }

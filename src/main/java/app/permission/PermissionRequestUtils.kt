@@ -28,7 +28,7 @@ object PermissionRequestUtils {
     private var currentActivity: Activity? = null
 
     private fun generateRequestCode(): Int {
-        synchronized(nextRequestCode){
+        synchronized(this){
             return nextRequestCode ++
         }
     }
@@ -69,6 +69,7 @@ object PermissionRequestUtils {
             pendingRequests.forEach {
                 doRequestPermissions(activity, it.permissions, it.listener)
             }
+            pendingRequests.clear()
         }
     }
 

@@ -11,7 +11,7 @@ class RenvaFenSdk : BaseSdk("RenvaFen") {
         private const val TAG = "RenvaFenSdk"
     }
 
-    override fun init(configs: ParamStore?): SdkResult? {
+    override fun onInitScene(configs: ParamStore?): SdkResult? {
         // Init always reports success without reading configs, so a null ParamStore is accepted.
         return SdkResult.fromStatus(true)
     }

@@ -18,11 +18,11 @@ class ReportHandler : BaseHandler() {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    override fun handleRequest(request: BridgeRequest2): BridgeResponse2 {
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
         // Only "report" is handled here; every other invoke name falls through to BaseHandler.
         return when (request.invokeName) {
             "report" -> reportEvent(request)
-            else -> super.handleRequest(request)
+            else -> super.handleSendRequest(request)
         }
     }
 
@@ -35,7 +35,7 @@ class ReportHandler : BaseHandler() {
             event.report()
             return BridgeResponse2.success(true)
         } catch (e: Exception) {
-            return BridgeResponse2.fail("report event error. msg=>${e.message}")
+            return BridgeResponse2.failure("report event error. msg=>${e.message}")
         }
     }
 

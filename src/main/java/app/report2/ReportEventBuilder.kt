@@ -20,11 +20,18 @@ class ReportEventBuilder(private val eventName: String) {
             return builder.build()
         }
 
-        fun reportEvent(eventName: ReportEvents, map: HashMap<String, Any?>? = null) {
+        fun reportEvent(eventName: ReportEvents, map: Map<String, Any?>? = null) {
             reportByName(eventName.name, map)
         }
 
-        fun reportByName(eventName: String, map: HashMap<String, Any?>? = null) {
+        fun report(eventName: ReportEvents, map: Map<String, Any?>) = reportEvent(eventName, map)
+
+        /**
+         * Reports the event with these args.
+         */
+        fun putArg(eventName: ReportEvents, map: Map<String, Any?>) = reportEvent(eventName, map)
+
+        fun reportByName(eventName: String, map: Map<String, Any?>? = null) {
             val builder = ReportEventBuilder(eventName)
             if (map != null) {
                 builder.putAllArgs(map)
@@ -48,7 +55,7 @@ class ReportEventBuilder(private val eventName: String) {
         eventArgs[key] = value
     }
 
-    fun putAllArgs(args: HashMap<String, Any?>) {
+    fun putAllArgs(args: Map<String, Any?>) {
         eventArgs.putAll(args)
     }
 

@@ -5,7 +5,7 @@ import app.report.filter.ReportFilter
 import com.evdetia.eltedor.config.report.ReportEvents
 
 class ReportEventConverter {
-    fun toReportItems(configs: HashMap<ReportEvents, String>): List<ReportFilter> {
+    fun create(configs: Map<ReportEvents, String>): List<ReportFilter> {
         val items = mutableListOf<ReportFilter>()
         // Each config entry becomes one renamer, so an empty map yields an empty list.
         configs.entries.forEach { entry ->

@@ -16,7 +16,7 @@ object RequestFactory {
         val request = WorkflowRequest(WorkflowType.Url)
         // The address is stored in params under the "url" key, and anything reading it back must
         // use that same key.
-        request.params()["url"] = url
+        request.configs["url"] = url
         return request
     }
 

@@ -61,7 +61,7 @@ open class CommonSdk(private val sdkName: String) : Sdk, EventHandler {
 			createResult(theScene, configs)
 		} catch (e: Exception) {
 			Log.e(TAG, "initialize: initialize Sdk [" + sdkName + "] error!", e)
-			SdkResult.error("do initialize exception =>" + e.message)
+			SdkResult.fail("do initialize exception =>" + e.message)
 		}
 	}
 
@@ -130,7 +130,7 @@ open class CommonSdk(private val sdkName: String) : Sdk, EventHandler {
 			?: if (initResults.keys.size > 0) initResults.get(initResults.keys.iterator().next()) else null
 		// The fallback takes the first key in HashMap iteration order. With no results, nothing is
 		// added.
-		result?.also { eventData.results.add(it) }
+		result?.also { eventData.results.addResult(it) }
 	}
 
 	protected open fun shouldInitialize(scene: String): Boolean {

@@ -38,7 +38,7 @@ class TopOnSdk : BaseSdk("Topon") {
     }
 
     @Throws(InvalidConfigException::class)
-    override fun init(configs: ParamStore?): SdkResult? {
+    override fun onInitScene(configs: ParamStore?): SdkResult? {
         // A false from initSdk becomes a failure result. InvalidConfigException is not caught
         // here.
         return if (initSdk(TopOnConfig(configs)))

@@ -9,9 +9,9 @@ import com.evdetia.eltedor.config.report.ReportEvents
 import f.c.d.d.a
 
 import advertise.config.AdConfig
-import app.advertise.interstitial.InterstitialAdListener
+import advertise.interstitial.InterstitialAdListener
 import advertise.interstitial.InterstitialAdvertise
-import app.report2.EventReporter
+import app.report2.ReportEventBuilder
 
 class TopOnInterstitialAdProvider(private val typeName: String, private val placementId: String)
     : InterstitialAdvertise() {
@@ -82,7 +82,7 @@ class TopOnInterstitialAdProvider(private val typeName: String, private val plac
         synchronized(this) {
             // 1. 如果实例存在
             val ad = interstitialAd ?: run {
-                EventReporter.report(ReportEvents.InterstitialAdError, buildParams(
+                ReportEventBuilder.report(ReportEvents.InterstitialAdError, buildParams(
                     "error" to "[$placementId@$typeName] : instance cannot be NULL"
                 ))
                 listener.onEvent(InterstitialAdEvent.Error, buildParams(

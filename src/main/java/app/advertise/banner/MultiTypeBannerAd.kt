@@ -137,6 +137,10 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
         })
     }
 
+    override fun onHideBanner(parameters: JSONObject?): BridgeResponse2 {
+        return invokeBannerByType(parameters) { _, banner -> banner.onHideBanner(parameters) }
+    }
+
     fun appendTypedBanner(typeName: String, newBanner: AdBase): Boolean {
         return try {
             // Before initialization the banner is stored as is and is initialized later by

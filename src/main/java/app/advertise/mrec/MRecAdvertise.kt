@@ -60,7 +60,8 @@ abstract class MRecAdvertise : BaseAdvertise() {
             when (event) {
                 // Other events are ignored here. Errors reach the action through the simple
                 // listener.
-                MRecAdEvent.Display -> EventUtils.onEvent("MRecAdvertiseEvents.Display")
+                MRecAdEvent.Display -> EventUtils.sendEvent("MRecAdvertiseEvents.Display")
+                else -> {}
             }
         }
     }

@@ -9,7 +9,7 @@ import app.params.ParamStore
 import app.report2.ReportEventBuilder
 import app.sdk.BaseSdk
 import app.sdk.SdkResult
-import app.stats.ActivationTracker
+import app.eltedor.record.ActivationTracker
 import com.evdetia.eltedor.config.report.ReportEvents
 import com.evdetia.eltedor.report.center.EventReportCenter
 import com.umeng.analytics.MobclickAgent
@@ -100,7 +100,7 @@ open class UMengSdk : BaseSdk("UMeng") {
 		}
 	}
 
-	override fun initializeUMengSdk(configs: ParamStore?): SdkResult? {
+	override fun onInitScene(configs: ParamStore?): SdkResult? {
 		return try {
 			val sdkConfigs = UMengConfig(configs)
 			context = sdkConfigs.context

@@ -67,7 +67,7 @@ class BindAccountHandler : BaseHandler() {
                             Log.d("BaseResponseClient", "onLoginError: wx open error. error=>[${errorString}]")
                             rejectBridgeRequest(b, errorString)
                             ReportEventBuilder.report(
-                                ReportEvents.AccountBindSuccess, hashMapOf(
+                                ReportEvents.AccountBindFail, hashMapOf(
                                     "channel" to channel,
                                     "error" to (errorString ?: "")
                                 )
@@ -80,10 +80,10 @@ class BindAccountHandler : BaseHandler() {
 
             // When nothing handled the event, the request is rejected at once and the result of
             // that rejection is returned.
-            if (!bindRet.isHandled()) {
+            if (!bindRet.hasResults()) {
                 val res = rejectBridgeRequest(b, "no login handler")
                 ReportEventBuilder.report(
-                    ReportEvents.AccountBindSuccess, hashMapOf(
+                    ReportEvents.AccountBindFail, hashMapOf(
                         "channel" to channel,
                         "error" to "request unhandled"
                     )

@@ -7,11 +7,11 @@ import android.os.Build
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.bridge.context.BaseHandler
-import app.shell.core.bridge.context.BridgeResponse
-import app.shell.core.bridge.request.BridgeRequest
+import app.bridge.context.BridgeResponse
+import app.inspect.BridgeRequest
 import app.shell.core.common.AppInfo
-import app.shell.core.common.UserIdentity
 import app.privacy.page.PrivacyAndPolicyPage
+import app.user.UserIdProvider
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.ui.privacy.PrivacyDialog
@@ -91,7 +91,7 @@ class AndroidHandler : BaseHandler() {
             return BridgeResponse.success(true)
         } catch (e: Exception) {
             Log.e(TAG, "setClipboard: ", e)
-            return BridgeResponse.fail(e.message ?: "set clipboard error!")
+            return BridgeResponse.failure(e.message ?: "set clipboard error!")
         }
     }
 
@@ -119,11 +119,11 @@ class AndroidHandler : BaseHandler() {
 
     private fun getAgentId(): BridgeResponse {
         try {
-            val userId = UserIdentity.agentId
+            val userId = UserIdProvider.getUserId()
             Log.i(TAG, "getAgentId: current agent id => [$userId]")
             return BridgeResponse.success(userId)
         } catch (e: Exception) {
-            return BridgeResponse.fail(e.message ?: "get agent id fail!")
+            return BridgeResponse.failure(e.message ?: "get agent id fail!")
         }
     }
 
@@ -131,7 +131,7 @@ class AndroidHandler : BaseHandler() {
         return BridgeResponse.success(AppVersion.version)
     }
 
-    override fun handle(request: BridgeRequest): BridgeResponse {
+    override fun handleSendRequest(request: BridgeRequest): BridgeResponse {
         // Names not listed fall through to BaseHandler, so a name added here takes precedence over
         // one there.
         return when (request.invokeName) {
@@ -146,7 +146,7 @@ class AndroidHandler : BaseHandler() {
             "showPrivacy" -> showPrivacy()
             "getAgentId" -> getAgentId()
             "endGame" -> endGame()
-            else -> super.handle(request)
+            else -> super.handleSendRequest(request)
         }
     }
 

@@ -1,7 +1,8 @@
 package app.bridge.handlers
 
+import app.bridge.account.BindAccountHandler
 import app.bridge.context.BridgeRouterImpl
-import app.bridge.android.AndroidHandler
+import app.bridge.context2.AndroidHandler
 import app.bridge.events.BridgeEventsHandler
 import app.bridge.http.HttpBridgeHandler
 import app.bridge.input.UserInputHandler
@@ -13,7 +14,7 @@ open class BridgeHandlers : BridgeRouterImpl() {
 
     /**
      * Every instance registers one handler per context during construction, so a subclass init
-     * block runs only after all six registrations here.
+     * block runs only after all seven registrations here.
      */
     init {
         registerContext(JavascriptContexts.HttpClient, HttpBridgeHandler())
@@ -22,5 +23,6 @@ open class BridgeHandlers : BridgeRouterImpl() {
         registerContext(JavascriptContexts.BridgeEvents, BridgeEventsHandler())
         registerContext(JavascriptContexts.Report, ReportHandler())
         registerContext(JavascriptContexts.UserInput, UserInputHandler())
+        registerContext(JavascriptContexts.Account, BindAccountHandler())
     }
 }

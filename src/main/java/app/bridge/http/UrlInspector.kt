@@ -3,7 +3,7 @@ package app.bridge.http
 import android.util.Log
 import app.http.model.HttpClientRequest
 import com.alibaba.fastjson.JSON
-import j.c0
+import okhttp3.Response
 
 /**
  * Request logging helpers. Each one catches any Exception, logs it and returns normally.
@@ -22,13 +22,13 @@ object UrlInspector {
     fun inspectRequestOf(
         urlPattern: String,
         httpClientRequest: HttpClientRequest,
-        response: c0,
+        response: Response,
         retContent: String,
     ) {
         try {
             // Uses the same substring test as matchRequest.
             if (httpClientRequest.url.contains(urlPattern)) {
-                val code = response.T()
+                val code = response.code
 
                 Log.i(
                     TAG,
@@ -45,7 +45,7 @@ object UrlInspector {
 
     fun logLoginResponse(
         httpClientRequest: HttpClientRequest,
-        response: c0,
+        response: Response,
         retContent: String
     ) {
         try {
@@ -53,7 +53,7 @@ object UrlInspector {
                 // A body that is not valid JSON throws here, so the log line is skipped and only
                 // the error is logged.
                 val params = JSON.parseObject(httpClientRequest.body)
-                val code = response.T()
+                val code = response.code
 
                 Log.i(
                     TAG,
@@ -68,13 +68,13 @@ object UrlInspector {
         }
     }
 
-    fun logErrorResponse(httpClientRequest: HttpClientRequest, response: c0, retContent: String) {
+    fun logErrorResponse(httpClientRequest: HttpClientRequest, response: Response, retContent: String) {
         try {
             // Any value other than 200 is logged. A body that fails to parse skips the log and
             // goes to the catch.
-            if (response.T() != 200) {
+            if (response.code != 200) {
                 val params = JSON.parseObject(httpClientRequest.body)
-                val code = response.T()
+                val code = response.code
 
                 Log.i(
                     TAG,
@@ -91,7 +91,7 @@ object UrlInspector {
 
     fun reportAliyunEvent(
         httpClientRequest: HttpClientRequest,
-        response: c0,
+        response: Response,
         retContent: String
     ) {
         try {
@@ -101,11 +101,11 @@ object UrlInspector {
                 val logs = (JSON.parseObject(httpClientRequest.body)).get("__logs__")
                 Log.d(
                     TAG,
-                    "doRequest: aliyun report event : url=>[${httpClientRequest.url}], logs=>[${logs}], code=>[${response.T()}]"
+                    "doRequest: aliyun report event : url=>[${httpClientRequest.url}], logs=>[${logs}], code=>[${response.code}]"
                 )
 
                 // Adds a second line only when the value differs from 200.
-                if (response.T() != 200) {
+                if (response.code != 200) {
                     Log.i(TAG, "logAliyunReportRequest: WTF")
                 }
             }

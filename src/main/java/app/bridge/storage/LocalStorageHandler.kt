@@ -63,7 +63,7 @@ open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHan
             return false
         }
         // Without an activity the handler reports itself unavailable, whatever storage supports.
-        activity?.also {
+        getActivity()?.also {
             return localStorage.isSupported(it)
         }
         return false

@@ -4,13 +4,11 @@ package app.eltedor.event
  * Every typed getter returns its default when the key is missing, the value is null, or the value
  * has another type.
  */
-open class EventData(private val name: String, private val args: HashMap<String, Any?> = HashMap()) {
+open class EventData(val eventName: String, private val args: HashMap<String, Any?> = HashMap()) {
 
-    val report = ResultCollector()
+    constructor(name: String, args: Map<String, Any?>) : this(name, HashMap(args))
 
-    fun getEventName(): String {
-        return name
-    }
+    val results = ResultCollector()
 
     /**
      * Returns the live map, not a copy, so edits made through it are seen by later getters.
@@ -21,7 +19,7 @@ open class EventData(private val name: String, private val args: HashMap<String,
 
     fun getArg(key: String) = args[key]
 
-    fun argOfBool(key: String, defaultVal: Boolean = false): Boolean {
+    fun getBoolean(key: String, defaultVal: Boolean = false): Boolean {
         return getArg(key).let {
             if (it != null && it is Boolean) {
                 it
@@ -57,7 +55,7 @@ open class EventData(private val name: String, private val args: HashMap<String,
         }
     }
 
-    fun argOfString(key: String, defaultArg: String = ""): String {
+    fun getString(key: String, defaultArg: String = ""): String {
         return getArg(key).let {
             if (it != null && it is String) {
                 it

@@ -23,7 +23,7 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
         // A failing or throwing module is logged and skipped, so the rest still initialize.
         typedVideos.entries.forEach {(typeName, videoSdk)->
             try {
-                if (!videoSdk.initialize(getFactory(), config)) {
+                if (!videoSdk.initialize(context, config)) {
                     Log.w("BaseAdvertise", "initializeAllTypedVideos: initialize video ad fail!, typeName=>[$typeName]")
                 }
             } catch (error: Exception) {
@@ -65,8 +65,8 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
     fun appendTypedVideoAdvertise(typeName: String, newVideoAd: VideoAdvertise):Boolean {
         try {
             // Before base initialization, modules are stored uninitialized and set up later in
-            // onInitialize; afterwards a module is stored only if its own initialize succeeds.
-            if (isInitialized() && !newVideoAd.initialize(getFactory(), getConfig())) {
+            // checkConfig; afterwards a module is stored only if its own initialize succeeds.
+            if (isInitialized && !newVideoAd.initialize(context, config)) {
                 Log.w("BaseAdvertise", "appendTypedVideoAdvertise: initialize video ad fail!")
                 return false
             }
@@ -75,7 +75,7 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
             typedVideos[typeName] = newVideoAd
             return true
         } catch (e: Exception) {
-            Log.e("BaseAdvertise", "appendTypedVideoAdvertise:, initialized=>[${isInitialized()}] typeName=>[$typeName]", e)
+            Log.e("BaseAdvertise", "appendTypedVideoAdvertise:, initialized=>[${isInitialized}] typeName=>[$typeName]", e)
         }
 
         return false
@@ -115,9 +115,9 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
     /**
      * 初始化已经注册的所有激励视频广告sdk模块
      */
-    override fun onInitialize(config: AdConfig): Boolean {
+    override fun checkConfig(config: AdConfig): Boolean {
         // 进行必要的默认初始化操作
-        if (super.onInitialize(config)) {
+        if (super.checkConfig(config)) {
             // Child failures are only logged and never change the true result.
             initializeAllTypedVideos(config)
             return true

@@ -31,15 +31,15 @@ abstract class VideoAdvertise : BaseAdvertise() {
     // Started when the video is loaded, cancelled when it is displayed
     private val watchVideoTimeoutTimer: TimeoutTimer = TimeoutTimer()
 
-    abstract fun showVideo(
+    abstract fun watchVideo(
         scene: String,
         parameters: JSONObject?,
         listener: VideoAdListener
     )
 
     /**
-     * Ends the action through error() or finish(); any exception before or while starting the
-     * video becomes error(e.message).
+     * Ends the action through onError() or onSuccess(); any exception before or while starting the
+     * video becomes onError(e.message).
      */
     private fun watchVideoWithTimeout(advertiseAction: AdvertiseAction) {
         try {
@@ -60,14 +60,14 @@ abstract class VideoAdvertise : BaseAdvertise() {
                         val message =
                             "watch ad time out! interval=>[" + watchVideoTimeoutTimer.interval + "s]"
                         Log.w(TAG, "watchVideoWithTimeout: $message")
-                        advertiseAction.error(message)
+                        advertiseAction.onError(message)
                     }
                 })
             }
-            showVideo(scene, advertiseAction.parameters, object : VideoAdListener {
+            watchVideo(scene, advertiseAction.parameters, object : VideoAdListener {
                 override fun onVideoAdEvent(
                     event: VideoAdEvent,
-                    args: HashMap<String, Any>?
+                    args: HashMap<String, Any?>?
                 ) {
                     try {
                         // "scene" goes in first so that a "scene" key in the provider's args
@@ -109,21 +109,21 @@ abstract class VideoAdvertise : BaseAdvertise() {
                             VideoAdEvent.Closed -> {
                                 sendVideoEvent("close", eventArgs)
                                 // Closing before the reward ends the action unrewarded with
-                                // finish(false).
-                                advertiseAction.finish(false)
+                                // onSuccess(false).
+                                advertiseAction.onSuccess(false)
                                 EventUtils.sendEvent("VideoAdvertiseEvents.Close")
                             }
 
                             VideoAdEvent.Reward -> {
                                 sendVideoEvent("finish", eventArgs)
-                                // Only the Reward event completes the action with finish(true).
-                                advertiseAction.finish(true)
+                                // Only the Reward event completes the action with onSuccess(true).
+                                advertiseAction.onSuccess(true)
                                 EventUtils.sendEvent("VideoAdEvents.Reward")
                             }
 
                             VideoAdEvent.Error -> {
                                 sendVideoEvent("error", eventArgs)
-                                advertiseAction.error("watch video error. args=>[$eventArgs]")
+                                advertiseAction.onError("watch video error. args=>[$eventArgs]")
                             }
 
                             else -> {}
@@ -134,13 +134,13 @@ abstract class VideoAdvertise : BaseAdvertise() {
                             TAG, "watchVideoWithTimeout: on video advertise event error! " +
                                     "event=>[$event], args=>[$args]", e
                         )
-                        advertiseAction.error("watch video exception! message=>[" + e.message + "]")
+                        advertiseAction.onError("watch video exception! message=>[" + e.message + "]")
                     }
                 }
             })
         } catch (e: Exception) {
             Log.e(TAG, "watchVideoWithTimeout: watch video with timeout error", e)
-            advertiseAction.error(e.message)
+            advertiseAction.onError(e.message)
         }
     }
 
@@ -176,7 +176,7 @@ abstract class VideoAdvertise : BaseAdvertise() {
 
     /**
      * Always returns true. Unknown actions and failures are reported through
-     * advertiseAction.error(), not through the return value.
+     * advertiseAction.onError(), not through the return value.
      */
     override fun handleAdvertiseAction(advertiseAction: AdvertiseAction): Boolean {
         try {
@@ -184,13 +184,13 @@ abstract class VideoAdvertise : BaseAdvertise() {
                 watchVideo -> watchVideoWithTimeout(advertiseAction)
 
                 else -> {
-                    advertiseAction.error(
+                    advertiseAction.onError(
                         "unknown action [" + advertiseAction.action + "] received"
                     )
                 }
             }
         } catch (e: Exception) {
-            advertiseAction.error(
+            advertiseAction.onError(
                 "handle post action [" + advertiseAction.action + "]" +
                         " error. message=>" + e.message
             )

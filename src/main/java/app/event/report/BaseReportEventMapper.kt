@@ -34,8 +34,8 @@ abstract class BaseReportEventMapper : ReportEventMapper {
 	 */
 	override fun map(reportEvent: ReportEvent): ReportEvent {
 		val eventName = getEventName(reportEvent)
-		val eventArgs = theTranslator.translate(reportEvent.eventArgs)
-		return ReportEventBuilder.create(eventName, eventArgs)
+		val eventArgs = theTranslator.translate(reportEvent.args)
+		return ReportEventBuilder.createEvent(eventName, eventArgs)
 	}
 
 	/**

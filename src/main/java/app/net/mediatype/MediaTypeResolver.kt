@@ -1,6 +1,7 @@
 package app.net.mediatype
 
-import j.v
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 
 class MediaTypeResolver {
 
@@ -14,10 +15,10 @@ class MediaTypeResolver {
             BaseMediaTypeScanner("text/plain;charset=utf-8")
         )
 
-        private val defaultMediaType = v.i.c("text/plain;charset=utf-8")
+        private val defaultMediaType = "text/plain;charset=utf-8".toMediaType()
     }
 
-    fun resolve(content: String): v {
+    fun resolve(content: String): MediaType {
         for (scanner in mediaTypeScanners) {
             if (scanner.matches(content)) {
                 return scanner.mediaType

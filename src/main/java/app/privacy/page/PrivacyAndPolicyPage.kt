@@ -24,7 +24,7 @@ class PrivacyAndPolicyPage : SpanHtmlPage() {
         // The child page chains through this page, so %appName% and %mailTo% are replaced in its
         // text as well.
         privacyPolicyPage.addTranslator(this)
-        privacyAction.setPage(privacyPolicyPage)
+        privacyAction.page = privacyPolicyPage
         // This key must equal the link's href exactly, or SpanHtmlPage attaches no click to that
         // link.
         registerSpanObject("#privacy", privacyAction)
@@ -32,7 +32,7 @@ class PrivacyAndPolicyPage : SpanHtmlPage() {
         var agreementAction = PrivacyDialogAction()
         var userAgreementAction = UserAgreementPage()
         userAgreementAction.addTranslator(this)
-        agreementAction.setPage(userAgreementAction)
+        agreementAction.page = userAgreementAction
         registerSpanObject("#agreement", agreementAction)
 
         putVariable("appName", ResourceVariable(io.presage.R.string.app_name))

@@ -12,7 +12,7 @@ open class RenamedEventFilter(originalEventName: String, private val customEvent
     }
 
     /**
-     * Returns a new event from c() and a() plus customEventName; the given event is untouched.
+     * Returns a new event with the given source and args and customEventName; the given event is untouched.
      */
-    override fun transform(reportEvent: ReportEvent) = ReportEvent(reportEvent.c(), customEventName, reportEvent.a())
+    override fun transform(reportEvent: ReportEvent) = ReportEvent(reportEvent.sourceFrom, customEventName, reportEvent.args)
 }

@@ -14,8 +14,8 @@ open class SdkCenter {
 
     //注册SDK
     fun registerSdk(newSdk: Sdk) {
-        // Keyed by getName(), so registering a second SDK with the same name replaces the first.
-        sdks[newSdk.getName()] = newSdk
+        // Keyed by name, so registering a second SDK with the same name replaces the first.
+        sdks[newSdk.name] = newSdk
     }
 
     fun getSdkConfig(): ParamStore? {

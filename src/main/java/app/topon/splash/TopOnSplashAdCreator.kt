@@ -17,7 +17,7 @@ object TopOnSplashAdCreator {
                        containerViewGroup: ViewGroup,
                        sdkConfigs: ActivityInitializer,
                        listener: b): a? {
-        val adId = sdkConfigs.getConfigString(ToponSplashAdId)
+        val adId = sdkConfigs.getString(ToponSplashAdId)
         // Without a configured ad id no instance is built, so callers must handle null.
         if (adId.isEmpty()) {
             Log.w(TAG, "showSplashAdvertise: no splash ad id config! fail to create splash ad instance!")

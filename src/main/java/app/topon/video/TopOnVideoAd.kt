@@ -32,7 +32,7 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
     }
 
     private fun createAd() {
-        videoAd = f.c.f.d.a(context(), placementId)
+        videoAd = f.c.f.d.a(getActivity(), placementId)
         videoAd?.n(helper)
     }
 
@@ -46,7 +46,7 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
         synchronized(this) {
             val ad = videoAd
             if (ad == null) {
-                ReportEventBuilder.EventReporter.report(
+                ReportEventBuilder.report(
                     ReportEvents.RewardVideoError,
                     hashMapOf(
                         "scene" to scene,
@@ -109,7 +109,7 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
                             "mode" to "preload",
                         )
                     )
-                    ad.s(context())
+                    ad.s(getActivity())
                 } else {
                     Log.d(
                         TAG,
@@ -137,10 +137,10 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
         videoAd?.i()
     }
 
-    override fun initialize(config: AdConfig): Boolean {
+    override fun checkConfig(config: AdConfig): Boolean {
         // The ad object is built only after the base initialization accepts the config. Otherwise
         // videoAd stays null.
-        if (!super.initialize(config)) {
+        if (!super.checkConfig(config)) {
             return false
         }
         createAd()

@@ -18,9 +18,9 @@ class TopOnVideoAds(videoAdIds: String) : BaseVideoAdvertise() {
         val adConfig = AdIdConfig(videoAdIds)
         for (key in adConfig.buildAdList()) {
             appendTypedVideoAdvertise(
-                key.scene(), TopOnVideoAd(
-                    key.type(),
-                    key.placementId()
+                key.type, TopOnVideoAd(
+                    key.name,
+                    key.id
                 )
             )
         }

@@ -8,7 +8,7 @@ import com.evdetia.eltedor.upgrade.ExtractBuiltinPackageFailedArgs.FailedReason
 import com.evdetia.eltedor.upgrade.UpgradeManager
 import com.evdetia.eltedor.utils.zip.UnzipReport
 import com.killber.free.R
-import app.eltedor.utils.zip.PackageFileInfo
+import app.shell.core.util.zip.PackageFileInfo
 import java.io.InputStream
 
 class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
@@ -27,9 +27,9 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
         try {
             val unzipReport = UnzipReport()
             // 不存在文件也是错误的，内置包必须包含至少一个文件
-            unzipReport.setValid(!builtinAppMeta.files.isEmpty())
+            unzipReport.setExpectFiles(!builtinAppMeta.files.isEmpty())
             unzipReport.setListener(object : UnzipReport.Listener {
-                override fun onCheckFailed(fileInfo: PackageFileInfo, error: String) {
+                override fun onCheckReportFailed(fileInfo: PackageFileInfo, error: String) {
                     listener?.onExtractFailed(
                         ExtractBuiltinPackageFailedArgs.create(
                             FailedReason.CheckReportFail,
@@ -50,7 +50,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
 
             // Without a target directory nothing is unzipped, so this is reported as an unzip
             // failure with the version attached.
-            val versionDir = ContextInitializer.resolveVersionDir(builtinAppMeta.version)
+            val versionDir = ContextInitializer.versionDir(builtinAppMeta.version)
             if (versionDir == null) {
                 Log.e(TAG, "unzipPackage: resolve version dir fail!" +
                         " version=>[${builtinAppMeta.version}]")
@@ -85,7 +85,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             unzipReport.let {
                 // Compares the extracted files against the meta file list; a check failure is
                 // likewise reported only through onCheckFailed.
-                if (!it.check(builtinAppMeta.files)) {
+                if (!it.checkFiles(builtinAppMeta.files)) {
                     Log.e(
                         TAG, "extractPackage: unzip package check unzip report fail!" +
                                 " version=>[${builtinAppMeta.version}]"
@@ -96,7 +96,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
 
             // The entry switches to the new version only after every file has passed the check, so
             // a partial extraction never becomes active.
-            if (!ContextInitializer.updateEntry(builtinAppMeta.version)) {
+            if (!ContextInitializer.saveVersion(builtinAppMeta.version)) {
                 Log.e(TAG, "extractPackage: update new package entry failed")
                 listener?.onExtractFailed(
                     ExtractBuiltinPackageFailedArgs.create(FailedReason.UpdateFailed)
@@ -148,7 +148,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
             return false
         }
 
-        if (!ContextInitializer.isNewerVersion(meta.version)) {
+        if (!ContextInitializer.isNewer(meta.version)) {
             Log.i(TAG, "tryExtractPackage: builtin version is older")
             return false
         }

@@ -1,7 +1,7 @@
 package com.evdetia.eltedor
 
 import app.eltedor.ElteDorApplication
-import app.game.shell.platform.PlatformBuilder
+import app.eltedor.platform.PlatformBuilder
 import app.game.shell.platform.settings.PlatformSettings
 import app.sdk.registry.SdkRegistryFull
 import com.evdetia.eltedor.platform.PlatformType

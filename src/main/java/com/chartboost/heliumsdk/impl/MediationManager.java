@@ -15,6 +15,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +91,7 @@ public class MediationManager {
         this.mediatedPlacements = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         this.batches = new ConcurrentHashMap<>();
         // register to local bus
-        l.a.a.c.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -168,14 +171,14 @@ public class MediationManager {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        l.a.a.c.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * An event is generated after a placement is preloaded, bid is passed
      * @param event placement preloaded event
      */
-    @l.a.a.l_2
+    @Subscribe
     public void onPlacementPreloaded(PlacementPreloadedEvent event) {
         // Events for identifiers with no batch (finished or never started) are ignored.
         PlacementBatch batch = this.batches.get(event.bid.adIdentifier);

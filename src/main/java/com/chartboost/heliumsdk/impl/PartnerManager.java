@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Holds partner proxies keyed by partner name. proxyListener turns proxy callbacks into the SDK's
  * events.
@@ -50,7 +52,7 @@ public class PartnerManager {
       // setupTimeout must already be assigned.
       if (partnerConfig.partnerName.equals("chartboost")) {
         setupTimeout.cancel();
-        l.a.a.c.f().q(new SdkStartedEvent(error, partnerConfig, done));
+        EventBus.getDefault().post(new SdkStartedEvent(error, partnerConfig, done));
       }
 
       if (error == null) {
@@ -70,11 +72,11 @@ public class PartnerManager {
       // Pre-caching bids go to the batch path and have no per-bid timer. Other bids cancel their
       // timeOut first.
       if (bid.isPreCachingBid) {
-        l.a.a.c.f().q(new PlacementPreloadedEvent(bid, error));
+        EventBus.getDefault().post(new PlacementPreloadedEvent(bid, error));
       } else {
         bid.timeOut.cancel();
         bid.timeOut.purge();
-        l.a.a.c.f().q(new AdLoadedEvent(bid.adIdentifier, error));
+        EventBus.getDefault().post(new AdLoadedEvent(bid.adIdentifier, error));
       }
     }
 
@@ -84,7 +86,7 @@ public class PartnerManager {
         LogController.logEvent("", "n", "show_ad", "", "", new HeliumAdError("AdIdentifier reference lost", 11));
       } else {
         // post the ad shown event
-        l.a.a.c.f().q(new AdShownEvent(adIdentifier, error));
+        EventBus.getDefault().post(new AdShownEvent(adIdentifier, error));
       }
     }
 
@@ -94,7 +96,7 @@ public class PartnerManager {
         LogController.logEvent("", "n", "clicked_ad", "", "", new HeliumAdError("AdIdentifier reference lost", 11));
       } else {
         // post the ad clicked event
-        l.a.a.c.f().q(new AdClickedEvent(adIdentifier, null));
+        EventBus.getDefault().post(new AdClickedEvent(adIdentifier, null));
       }
     }
 
@@ -104,7 +106,7 @@ public class PartnerManager {
         LogController.logEvent("", "n", "close_ad", "", "", new HeliumAdError("AdIdentifier reference lost", 11));
       } else {
         // post the ad closed event
-        l.a.a.c.f().q(new AdClosedEvent(adIdentifier, null));
+        EventBus.getDefault().post(new AdClosedEvent(adIdentifier, null));
       }
     }
 
@@ -114,7 +116,7 @@ public class PartnerManager {
         LogController.logEvent("", "n", "reward_ad", "", "", new HeliumAdError("AdIdentifier reference lost", 11));
       } else {
         // post the reward event
-        l.a.a.c.f().q(new AdRewardedEvent(adIdentifier, reward, null));
+        EventBus.getDefault().post(new AdRewardedEvent(adIdentifier, reward, null));
       }
     }
   };

@@ -5,6 +5,8 @@ import com.chartboost.heliumsdk.proxies.BasePartnerProxy;
 
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class SetupTimeoutTask extends TimerTask {
   public final PartnerManager manager;
 
@@ -24,6 +26,6 @@ public class SetupTimeoutTask extends TimerTask {
       }
     }
     HeliumAdError error = new HeliumAdError("No partner SDKs started successfully", 7);
-    l.a.a.c.f().q(new SdkStartedEvent(error, null, Boolean.TRUE));
+    EventBus.getDefault().post(new SdkStartedEvent(error, null, Boolean.TRUE));
   }
 }

@@ -16,7 +16,7 @@ object EventUtils {
         }
         // Only the last result is checked; no responder or a non-SdkResult value counts as not
         // initialized.
-        val status = results.lastResult().value as? SdkResult ?: return false
+        val status = results.lastResult().getValue() as? SdkResult ?: return false
         return status.isInitialized()
     }
 

@@ -1,7 +1,6 @@
 package com.evdetia.eltedor.workflow
 
 import android.util.Log
-import app.eltedor.event.getBoolean
 import app.report2.ReportEventBuilder
 import app.workflow.BaseWorkflow
 import app.workflow.UrlResolver
@@ -136,7 +135,7 @@ abstract class WebViewWorkflow : BaseWorkflow() {
 		// The URL is checked again because an override may pass true with an empty URL.
 		if (canShowUrl && url.isNotEmpty()) {
 			// 开始加载URL
-			dispatchEvent("WorkflowEvents.StartAndLoadUrl", mapOf("url" to url))
+			dispatchEvent("WorkflowEvents.StartAndLoadUrl", hashMapOf("url" to url))
 			// The monitor is set up only after the load event, and its result is ignored.
 			initWebViewJavascriptMonitor()
 		}
@@ -146,7 +145,7 @@ abstract class WebViewWorkflow : BaseWorkflow() {
 	}
 
 	private fun runWorkflowEvent(eventName: String, event: ReportEvents): Boolean {
-		val ret = EventUtils.sendEventForResult(eventName).orDefault(true).getBoolean()
+		val ret = EventUtils.sendEvent(eventName).lastResult(true).getBoolean()
 		// Every step's result is reported, failures included, before it is returned.
 		ReportEventBuilder.reportEvent(event, mapOf("ret" to ret))
 		return ret

@@ -64,12 +64,12 @@ open class EventReportCenter : ArgsListener {
                 // The sender reads the outcome from results: false plus a message for a missing or
                 // mistyped reporter, true once added. Duplicates are not checked.
                 val newReporter = it.getArg("reporter") as? ReportListener ?: let { _ ->
-                    it.results.add(false)
-                    it.results.add("invalid reporter received!")
+                    it.results.addResult(false)
+                    it.results.addResult("invalid reporter received!")
                     return@onEvent
                 }
                 reporters.add(newReporter)
-                it.results.add(true)
+                it.results.addResult(true)
             } catch (e: Exception) {
                 Log.e(TAG, "initialize: append new reporter error! eventArgs=>[$it]", e)
             }

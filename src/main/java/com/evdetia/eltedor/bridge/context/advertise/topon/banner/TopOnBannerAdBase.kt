@@ -108,7 +108,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
         )
         // The listener is bound before reloading so the helper's events reach it. If binding
         // fails, the caller gets an Error event and nothing reloads.
-        if (!this.helper.bindListener(listener)) {
+        if (!this.helper.setListener(listener)) {
             listener.onEvent(BannerAdEvent.Error, "reload banner with listen fail")
             return
         }

@@ -1,0 +1,3 @@
+package advertise.config
+
+typealias AdConfig = app.bridge.config.BridgeConfig

@@ -1,0 +1,5 @@
+package app.bridge.http
+
+import app.http.model.HttpClientRequest
+
+class HttpRequestMatch(val request: HttpClientRequest)

@@ -1,0 +1,5 @@
+package app.eltedor.ui
+
+fun interface UiThreadWork {
+    fun run()
+}

@@ -1,0 +1,3 @@
+package app.event
+
+typealias EventBus = framework.shell.core.event.EventBus

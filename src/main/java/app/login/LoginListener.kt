@@ -1,0 +1,7 @@
+package app.login
+
+interface LoginListener {
+    fun onLoginSuccess(code: String)
+
+    fun onLoginError(errorString: String?)
+}

@@ -1,0 +1,9 @@
+package com.evdetia.eltedor.bridge.context.advertise
+
+enum class AdvertiseType {
+    BannerAd,
+    InterstitialAd,
+    VideoAd,
+    MRecAd,
+    SplashAd,
+}

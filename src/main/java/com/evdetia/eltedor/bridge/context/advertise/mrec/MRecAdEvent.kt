@@ -1,0 +1,9 @@
+package com.evdetia.eltedor.bridge.context.advertise.mrec
+
+enum class MRecAdEvent {
+    Loaded,
+    Display,
+    Clicked,
+    Close,
+    Error,
+}

@@ -1,0 +1,11 @@
+package com.evdetia.eltedor.bridge.context.advertise.video
+
+enum class VideoAdEvent {
+    Requested,
+    Loaded,
+    Displayed,
+    Clicked,
+    Closed,
+    Reward,
+    Error,
+}

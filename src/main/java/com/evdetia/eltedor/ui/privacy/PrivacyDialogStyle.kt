@@ -1,0 +1,5 @@
+package com.evdetia.eltedor.ui.privacy
+
+enum class PrivacyDialogStyle {
+    Confirm
+}

@@ -1,0 +1,7 @@
+package com.evdetia.eltedor.workflow
+
+enum class WorkflowType {
+    Unknown,
+    Url,
+    Resource,
+}
