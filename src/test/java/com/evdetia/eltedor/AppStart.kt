@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The host of the start command (README): Robolectric plays the device, this runner plays the
@@ -28,10 +29,11 @@ class AppStart {
 		else -> null
 	}
 
+	// The main looper's clock follows the real one, so delayed work (the package upgrade) runs too.
 	private fun idle(millis: Long) {
 		val end = System.currentTimeMillis() + millis
 		do {
-			shadowOf(Looper.getMainLooper()).idle()
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 			Thread.sleep(20)
 		} while (System.currentTimeMillis() < end)
 	}
@@ -39,7 +41,7 @@ class AppStart {
 	@Test
 	fun start() {
 		val activity = Robolectric.buildActivity(ElteDorActivity::class.java).setup().get()
-		idle(500)
+		idle(6500)
 		val webView = findWebView(activity.window.decorView)!!
 		println("== loaded url: ${shadowOf(webView).lastLoadedUrl}")
 		val bridge = shadowOf(webView).getJavascriptInterface("_ab_") as NativeBridge

@@ -1,9 +1,12 @@
 package com.evdetia.eltedor.upgrade
 
 import android.os.Looper
+import app.eltedor.event.EventData
 import app.shell.core.upgrade.UpgradeListener
 import app.upgrade.builtin.ContextInitializer
+import com.evdetia.eltedor.activity.ElteDorActivity
 import com.evdetia.eltedor.upgrade.UpgradeFailedArgs.FailedReason
+import com.evdetia.eltedor.utils.EventUtils
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -90,10 +94,18 @@ class UpgradeManagerTest {
     }
 
     @Test
-    fun downloadsChecksAndSwitchesToTheNewerPackage() {
+    fun theResourceWorkflowUpgradesFromTheAssetServer() {
         serve(200, "2.0.0", md5(zip), md5(PAGE.toByteArray()))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString("assetServerHost", "http://127.0.0.1:${server.address.port}")
+        val reports = LinkedBlockingQueue<EventData>()
+        EventUtils.onEvent("Common.Report") { if (it.getString("name").startsWith("PackageUpgrade")) reports.add(it) }
 
-        assertEquals("2.0.0", upgrade())
+        Robolectric.buildActivity(ElteDorActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+
+        assertEquals("PackageUpgradeSuccess", reports.poll(10, TimeUnit.SECONDS)!!.getString("name"))
         assertEquals("2.0.0", ContextInitializer.currentVersion())
         assertEquals(PAGE, File(ContextInitializer.downloadedPackage(), "index.html").readText())
     }
