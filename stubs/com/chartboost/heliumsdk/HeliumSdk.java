@@ -7,13 +7,11 @@ import android.util.Log;
 
 public class HeliumSdk {
     private static Context context;
-    private static String appId;
     private static String appSignature;
     private static String batchReportUrl;
 
     public static void start(Context context, String appId, String appSignature) {
         HeliumSdk.context = context.getApplicationContext();
-        HeliumSdk.appId = appId;
         HeliumSdk.appSignature = appSignature;
         Log.i("HeliumSdk", "started with app id " + appId);
     }

@@ -1,8 +1,7 @@
 package app.reportevents
 
-import app.report.filter.AbstractReportFilter
+import app.report.filter.RenamedEventFilter
 import app.report.filter.ReportFilter
-import app.report.filter.rule.ReportEventsFilter
 import com.evdetia.eltedor.config.report.ReportEvents
 import com.evdetia.eltedor.report.ReportEvent
 
@@ -12,16 +11,10 @@ import com.evdetia.eltedor.report.ReportEvent
 class KeyMappingTranslator(private val argKey: String) {
     fun create(configs: Map<ReportEvents, String>): List<ReportFilter> {
         return configs.map { (event, shortName) ->
-            object : AbstractReportFilter() {
-                init {
-                    addFilter(ReportEventsFilter(event))
-                }
-
+            object : RenamedEventFilter(event.name, shortName) {
                 // The args are copied, so the event other reporters receive is not changed.
-                override fun transform(reportEvent: ReportEvent) = ReportEvent(
-                    reportEvent.sourceFrom,
-                    shortName,
-                    HashMap(reportEvent.args).apply { put(argKey, reportEvent.name) }
+                override fun transform(reportEvent: ReportEvent) = super.transform(
+                    ReportEvent(reportEvent.sourceFrom, reportEvent.name, HashMap(reportEvent.args).apply { put(argKey, reportEvent.name) })
                 )
             }
         }

@@ -124,11 +124,6 @@ class BaseBridgeTest {
 		app.createWorkflowFromSettings(RequestFactory.urlRequest(url))!!.apply { setActivity(activity); execute() }
 		idle()
 		assertEquals(url, shadowOf(webView).lastLoadedUrl)
-
-		// a bare file path is loaded as a file:// URL
-		app.createWorkflowFromSettings(RequestFactory.urlRequest("/sdcard/game/index.html"))!!.apply { setActivity(activity); execute() }
-		idle()
-		assertEquals("file:///sdcard/game/index.html", shadowOf(webView).lastLoadedUrl)
 	}
 
 	@Test

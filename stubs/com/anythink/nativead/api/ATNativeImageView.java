@@ -1,5 +1,5 @@
-// Stand-in for TopOn's native image view (com.anythink.nativead.api.ATNativeImageView): keeps the
-// image url it is given and fetches nothing.
+// Stand-in for TopOn's native image view (com.anythink.nativead.api.ATNativeImageView): fetches
+// nothing for the image url it is given.
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class ATNativeImageView extends ImageView {
-    private String imageUrl;
-
     public ATNativeImageView(Context context) {
         super(context);
     }
@@ -18,10 +16,5 @@ public class ATNativeImageView extends ImageView {
     }
 
     public void setImage(String url) {
-        imageUrl = url;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 }

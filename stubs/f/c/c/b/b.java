@@ -8,10 +8,6 @@ public class b {
         this.placementId = placementId;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     @Override
     public String toString() {
         return "AdInfo{placementId=" + placementId + "}";

@@ -10,14 +10,6 @@ public class p {
         this.desc = desc;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
     @Override
     public String toString() {
         return "AdError{code=" + code + ", desc=" + desc + "}";

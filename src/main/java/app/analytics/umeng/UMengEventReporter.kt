@@ -3,7 +3,7 @@ package app.analytics.umeng
 import android.content.Context
 import android.util.Log
 import app.analytics.TranslatorRegistry
-import app.event.EventBus
+import framework.shell.core.event.EventBus
 import app.eltedor.event.EventData
 import app.eltedor.event.EventHandler
 import app.report.reporter.EventReporter

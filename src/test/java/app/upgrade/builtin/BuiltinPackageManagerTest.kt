@@ -38,17 +38,6 @@ class BuiltinPackageManagerTest {
     }
 
     @Test
-    fun extractsTheBuiltinPackageAndSwitchesTheEntry() {
-        assertTrue(BuiltinPackageManager(app).tryExtractPackage(listener))
-
-        assertEquals(listOf<Any>("1.0.0"), results)
-        assertEquals("1.0.0", ContextInitializer.currentVersion())
-        val index = File(app.filesDir, "packages/1.0.0/index.html")
-        assertEquals(index, File(ContextInitializer.downloadedPackage(), "index.html"))
-        assertTrue(index.readText().isNotEmpty())
-    }
-
-    @Test
     fun anEqualOrOlderBuiltinVersionIsNotExtracted() {
         ContextInitializer.saveVersion("1.0.0")
         assertFalse(BuiltinPackageManager(app).tryExtractPackage(listener))

@@ -1,3 +1,0 @@
-package app.event
-
-typealias EventBus = framework.shell.core.event.EventBus
