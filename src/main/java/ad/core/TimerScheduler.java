@@ -26,6 +26,7 @@ public class TimerScheduler implements ViewStateListener {
 
     @Override
     public void onOpen() {
+        onClose();
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.maio.sdk.android.AdFullscreenActivity;
 import jp.maio.sdk.android.FailNotificationReason;
@@ -75,13 +76,24 @@ public class FullscreenControllerTest {
     }
 
     @Test
-    public void timerTicksEveryTickableUntilClosed() throws Exception {
+    public void oneTimerTicksWhileTheAdPlaysAfterAResumeAndNoneAfterItFinishes() throws Exception {
         TimerScheduler scheduler = new TimerScheduler(10);
         CountDownLatch ticks = new CountDownLatch(6);
+        AtomicInteger count = new AtomicInteger();
         assertEquals(0, scheduler.addTickable(ticks::countDown));
-        assertEquals(1, scheduler.addTickable(ticks::countDown));
-        scheduler.onOpen();
+        assertEquals(1, scheduler.addTickable(count::incrementAndGet));
+        AdFullscreenActivity activity = Robolectric.buildActivity(AdFullscreenActivity.class).setup().get();
+        FullscreenController controller = new FullscreenController(activity,
+                fake(VideoPlayer.class, new ArrayList<>(), "getDuration", 30000),
+                fake(ViewProgressListener.class, new ArrayList<>()), scheduler, new bl("zoneT", new ArrayList<>()));
+
+        controller.onStart();
+        controller.onStart();
         assertTrue(ticks.await(5, TimeUnit.SECONDS));
-        scheduler.onClose();
+        controller.setMuted(false);
+        Thread.sleep(50);
+        int afterFinish = count.get();
+        Thread.sleep(200);
+        assertEquals(afterFinish, count.get());
     }
 }

@@ -10,6 +10,14 @@ public class p {
         this.desc = desc;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
     @Override
     public String toString() {
         return "AdError{code=" + code + ", desc=" + desc + "}";

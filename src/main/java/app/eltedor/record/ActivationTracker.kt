@@ -1,6 +1,7 @@
 package app.eltedor.record
 
 import app.eltedor.record.store.KeyValueCache
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -9,7 +10,11 @@ import java.util.concurrent.TimeUnit
 object ActivationTracker {
 	private const val KEY = "ActivationDay"
 
-	private fun today() = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis())
+	// The device's local calendar day.
+	private fun today(): Long {
+		val now = System.currentTimeMillis()
+		return TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now))
+	}
 
 	/**
 	 * Only the first call stores the day; later ones keep it.

@@ -21,7 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.TimeUnit
+import java.time.LocalDate
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class UMengSdkTest {
@@ -109,7 +110,7 @@ class UMengSdkTest {
 	}
 
 	private fun activationEventsAfterDays(days: Long): List<String> {
-		KeyValueCache.put("ActivationDay", TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()) - days)
+		KeyValueCache.put("ActivationDay", LocalDate.now().toEpochDay() - days)
 		val before = MobclickAgent.getEvents().size
 		initUMeng()
 		return MobclickAgent.getEvents().drop(before).map { it.name }.filter { it.endsWith("activate") }.distinct()
@@ -121,6 +122,16 @@ class UMengSdkTest {
 		assertEquals(listOf("7_days_activate"), activationEventsAfterDays(6))
 		for (days in listOf(0L, 2L, 5L, 7L)) {
 			assertEquals(emptyList<String>(), activationEventsAfterDays(days))
+		}
+		// Days are the device's calendar days: at any hour one of these zones is on another day than UTC.
+		val zone = TimeZone.getDefault()
+		try {
+			for (id in listOf("GMT+14:00", "GMT-12:00")) {
+				TimeZone.setDefault(TimeZone.getTimeZone(id))
+				assertEquals(listOf("next_day_activate"), activationEventsAfterDays(1))
+			}
+		} finally {
+			TimeZone.setDefault(zone)
 		}
 	}
 }

@@ -111,6 +111,12 @@ class TopOnAdvertiseContextTest {
     }
 
     @Test
+    fun aBannerThatFailsToLoadAnswersTopOnsErrorToThePage() {
+        val noBanner = attach("topon.banner.adid" to "")
+        assertEquals(false to """{"code":"4001","desc":"placement id is empty"}""", post("BannerAd.reload", target = noBanner))
+    }
+
+    @Test
     fun createAdvertiseAddsATypedInterstitialThatLoadsWhenFirstShownNotReady() {
         assertEquals(true, send("InterstitialAd.createAdvertise", """{"type":"bonus","config":{"id":"bonus-placement"}}""").data)
 
