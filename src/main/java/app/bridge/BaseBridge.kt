@@ -76,6 +76,11 @@ open class BaseBridge : NativeBridge2() {
 
     private var jsClient: BridgeRouter? = null;
 
+    override fun release() {
+        super.release()
+        jsClient?.detach()
+    }
+
     fun setJsClient(client: BridgeRouter) {
         this.jsClient = client;
     }

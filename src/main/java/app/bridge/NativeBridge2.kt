@@ -3,12 +3,15 @@ package app.bridge
 import android.util.Log
 import app.javascript.JavascriptBridge
 import com.evdetia.eltedor.utils.EventUtils
+import framework.shell.core.event.EventBus
+import framework.shell.core.event.EventSubscription
 
 /**
  * A bridge that answers the page through scripts: resolve becomes sendResponse, and the bus's
  * JsEvent.EventMessage events reach the page through dispatchEvent.
  */
 abstract class NativeBridge2 : BridgeBase() {
+    private var eventMessages: EventSubscription? = null
 
     abstract fun sendResponse(requestId: String, success: Boolean, result: String?): Boolean
 
@@ -21,10 +24,17 @@ abstract class NativeBridge2 : BridgeBase() {
     }
 
     open fun onInitialize(): Boolean {
-        EventUtils.onEvent("JsEvent.EventMessage") {
+        eventMessages = EventUtils.onEvent("JsEvent.EventMessage") {
             dispatchEvent(it.getString("target"), it.getString("action"), it.getArg("args"))
         }
         return true
+    }
+
+    /**
+     * Takes what this bridge put on the bus off it again.
+     */
+    open fun release() {
+        eventMessages?.let { EventBus.unregister(it) }
     }
 
     /**

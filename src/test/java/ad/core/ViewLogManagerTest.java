@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.maio.sdk.android.as;
 
@@ -30,6 +31,8 @@ public class ViewLogManagerTest {
         Field timer = ViewLogManager.class.getDeclaredField("timer");
         timer.setAccessible(true);
         ((Timer) timer.get(running)).cancel();
+        // a send that is under way saves the logs when it ends
+        waitFor(() -> ((ThreadPoolExecutor) AsyncUtil.cachedExecutor).getActiveCount() == 0);
         Field instance = ViewLogManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

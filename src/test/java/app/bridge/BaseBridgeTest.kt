@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -46,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class BaseBridgeTest {
 	private val reports = CopyOnWriteArrayList<EventData>()
+	private lateinit var controller: ActivityController<ElteDorActivity>
 	private lateinit var activity: ElteDorActivity
 	private lateinit var webView: WebView
 	private lateinit var bridge: NativeBridge
@@ -62,7 +64,12 @@ class BaseBridgeTest {
 	@Before
 	fun setUp() {
 		EventUtils.onEvent("Common.Report") { reports.add(it) }
-		activity = Robolectric.buildActivity(ElteDorActivity::class.java).setup().get()
+		startActivity()
+	}
+
+	private fun startActivity() {
+		controller = Robolectric.buildActivity(ElteDorActivity::class.java).setup()
+		activity = controller.get()
 		idle()
 		webView = findWebView(activity.window.decorView)!!
 		bridge = shadowOf(webView).getJavascriptInterface("_ab_") as NativeBridge
@@ -71,6 +78,7 @@ class BaseBridgeTest {
 	@After
 	fun tearDown() {
 		server?.stop(0)
+		controller.pause().stop().destroy()
 	}
 
 	private fun reported(name: String) = reports.filter { it.getString("name") == name }
@@ -225,9 +233,28 @@ class BaseBridgeTest {
 		assertEquals(1, send("Report", "report", "\"bad\"").getIntValue("code"))
 
 		send("BridgeEvents", "post", """{"name":"CashOut.CashOutSuccess","args":{"level":2,"amount":"0.3"}}""")
-		val cashOut = argsOf(reported("CashOutSuccess").last())
+		val cashOut = argsOf(reported("CashOutSuccess").single())
 		assertEquals(2, cashOut["level"])
 		assertEquals("0.3", cashOut["amount"])
+	}
+
+	@Test
+	fun aDestroyedActivityLeavesTheBusToTheNextOne() {
+		val firstWebView = webView
+		controller.pause().stop().destroy()
+		val firstScript = shadowOf(firstWebView).lastEvaluatedJavascript
+		startActivity()
+		ShadowLog.clear()
+
+		assertEquals(answer("r1", true, "1.0.0"), post("r1", "Android", "getVersion"))
+		send("BridgeEvents", "post", """{"name":"CashOut.CashOutSuccess","args":{"level":1,"amount":"1"}}""")
+		EventUtils.sendJsEvent("Activities", "switchStateChanged", hashMapOf("isSwitchOn" to true))
+		idle()
+
+		assertEquals(1, answersTo("r1").size)
+		assertEquals(1, reported("CashOutSuccess").size)
+		assertEquals(1, scripts().count { it.contains("onEvent(") })
+		assertEquals(firstScript, shadowOf(firstWebView).lastEvaluatedJavascript)
 	}
 
 	@Test
@@ -285,5 +312,6 @@ class BaseBridgeTest {
 		assertEquals(2, JSON.parseObject(bare.sendRequest(request("n2", "Android", "setClipboard", """{"content":"x"}"""))).getIntValue("code"))
 		assertTrue(bare.postRequest(request("n3", "UserInput", "input", "{}")))
 		assertEquals(listOf(answer("n3", false, "activity cannot be null")), evaluated)
+		bare.release()
 	}
 }

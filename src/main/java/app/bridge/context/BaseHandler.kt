@@ -29,6 +29,10 @@ open class BaseHandler : ContextClient, EventHandler {
         return initialize()
     }
 
+    override fun detach() {
+        SwitchManager.EventBus.unregister(this)
+    }
+
     open fun initialize(): Boolean {
         return true
     }

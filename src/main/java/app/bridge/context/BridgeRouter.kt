@@ -7,6 +7,7 @@ import com.evdetia.eltedor.bridge.context.JavascriptContexts
 
 interface BridgeRouter {
     fun attach(bridge: NativeBridge, config: BridgeConfig): Boolean
+    fun detach()
     fun handleRequest(request: BridgeRequest): Boolean
     /**
      * Unlike handleRequest, returns a BridgeResponse, so a failure carries a reason instead of

@@ -23,6 +23,10 @@ open class BridgeRouterImpl : BridgeRouter {
         return true
     }
 
+    override fun detach() {
+        contextClients.values.forEach { it.detach() }
+    }
+
     override fun handleRequest(request: BridgeRequest): Boolean {
         try {
             // An unknown target gives false instead of an exception.

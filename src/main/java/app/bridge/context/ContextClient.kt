@@ -7,6 +7,7 @@ import app.inspect.BridgeRequestBase
 
 interface ContextClient {
     fun attach(bridge: NativeBridge, config: BridgeConfig): Boolean
+    fun detach()
     fun handleRequest(request: BridgeRequestBase): Boolean
     /**
      * Callers must handle NameNotFoundException; BridgeRouterImpl turns it into an error response.

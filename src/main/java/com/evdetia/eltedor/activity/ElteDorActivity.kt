@@ -24,6 +24,8 @@ import com.evdetia.eltedor.bridge.context.advertise.topon.TopOnAdvertiseContext
 import com.evdetia.eltedor.config.report.ReportEvents
 import com.evdetia.eltedor.sdk.InitializeScene
 import com.evdetia.eltedor.utils.EventUtils
+import framework.shell.core.event.EventBus
+import framework.shell.core.event.EventSubscription
 import web.util.WebLog
 import web.util.WebViewHelper
 
@@ -38,6 +40,10 @@ class ElteDorActivity : FragmentActivity(), UiThreadHost, JavascriptBridge {
 	}
 
 	private lateinit var webView: WebView
+
+	// What this activity and its bridge put on the bus; taken off when it is destroyed.
+	private val workflowSubscriptions = mutableListOf<EventSubscription>()
+	private val bridges = mutableListOf<BaseBridge>()
 
 	// Console messages reach the log only once the workflow has set up the javascript monitor.
 	private var javascriptMonitor = false
@@ -92,7 +98,7 @@ class ElteDorActivity : FragmentActivity(), UiThreadHost, JavascriptBridge {
 	 * Each workflow step is answered with its result; a step that throws answers false.
 	 */
 	private fun onWorkflowEvent(eventName: String, step: (EventData) -> Boolean) {
-		EventUtils.onEvent(eventName) {
+		workflowSubscriptions += EventUtils.onEvent(eventName) {
 			val ret = try {
 				step(it)
 			}
@@ -129,7 +135,7 @@ class ElteDorActivity : FragmentActivity(), UiThreadHost, JavascriptBridge {
 			}
 			true
 		}
-		onWorkflowEvent("WorkflowEvents.InitScriptInterface") { createBridge().initialize() }
+		onWorkflowEvent("WorkflowEvents.InitScriptInterface") { createBridge().also { bridges += it }.initialize() }
 		onWorkflowEvent("WorkflowEvents.InitWebViewJavascriptMonitor") {
 			javascriptMonitor = true
 			true
@@ -177,6 +183,12 @@ class ElteDorActivity : FragmentActivity(), UiThreadHost, JavascriptBridge {
 	override fun evaluateJavascript(javascriptContext: String) {
 		Log.i(TAG, "evaluateJavascript: $javascriptContext")
 		runOnUiThread { webView.evaluateJavascript(javascriptContext, null) }
+	}
+
+	override fun onDestroy() {
+		workflowSubscriptions.forEach { EventBus.unregister(it) }
+		bridges.forEach { it.release() }
+		super.onDestroy()
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

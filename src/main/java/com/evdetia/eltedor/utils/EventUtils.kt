@@ -24,8 +24,8 @@ object EventUtils {
         onceEventFilter("CommonSdkEvents.SdkInitialized", { it.getString("sdkName") == sdkName }, eventHandler)
     }
 
-    fun onEvent(eventName: String, eventHandler: (EventData) -> Unit) {
-        EventBus.register(EventSubscription().apply {
+    fun onEvent(eventName: String, eventHandler: (EventData) -> Unit): EventSubscription {
+        return EventBus.register(EventSubscription().apply {
             this.eventName = eventName
             handler = eventHandler
             once = false

@@ -16,14 +16,23 @@ object EventBus {
     private val handlers = CopyOnWriteArrayList<EventHandler>()
     private val subscriptions = CopyOnWriteArrayList<EventSubscription>()
 
-    fun register(subscription: EventSubscription) {
+    fun register(subscription: EventSubscription): EventSubscription {
         subscriptions.add(subscription)
+        return subscription
+    }
+
+    fun unregister(subscription: EventSubscription) {
+        subscriptions.remove(subscription)
     }
 
     fun register(handler: EventHandler) = addEventHandler(handler)
 
     fun addEventHandler(handler: EventHandler) {
         handlers.addIfAbsent(handler)
+    }
+
+    fun unregister(handler: EventHandler) {
+        handlers.remove(handler)
     }
 
     fun post(event: EventData): ResultCollector {

@@ -102,12 +102,13 @@ class UpgradeManagerTest {
         val reports = LinkedBlockingQueue<EventData>()
         EventUtils.onEvent("Common.Report") { if (it.getString("name").startsWith("PackageUpgrade")) reports.add(it) }
 
-        Robolectric.buildActivity(ElteDorActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(ElteDorActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
         assertEquals("PackageUpgradeSuccess", reports.poll(10, TimeUnit.SECONDS)!!.getString("name"))
         assertEquals("2.0.0", ContextInitializer.currentVersion())
         assertEquals(PAGE, File(ContextInitializer.downloadedPackage(), "index.html").readText())
+        activity.pause().stop().destroy()
     }
 
     @Test

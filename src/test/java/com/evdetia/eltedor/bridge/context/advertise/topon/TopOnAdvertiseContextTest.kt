@@ -19,12 +19,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
@@ -55,6 +57,7 @@ class TopOnAdvertiseContextTest {
     private val page = Page()
     private val reports = mutableListOf<String>()
     private val jsEvents = mutableListOf<String>()
+    private lateinit var controller: ActivityController<ElteDorActivity>
     private lateinit var activity: ElteDorActivity
     private lateinit var context: TopOnAdvertiseContext
     private var nextId = 0
@@ -63,8 +66,14 @@ class TopOnAdvertiseContextTest {
     fun startTheActivityAndAttachTheContext() {
         EventUtils.onEvent("Common.Report") { reports.add(it.getString("name")) }
         EventUtils.onEvent("JsEvent.EventMessage") { jsEvents.add(it.getString("target") + "." + it.getString("action")) }
-        activity = Robolectric.buildActivity(ElteDorActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ElteDorActivity::class.java).setup()
+        activity = controller.get()
         context = attach()
+    }
+
+    @After
+    fun destroyTheActivity() {
+        controller.pause().stop().destroy()
     }
 
     /** Attaches a context with the activity bridge's settings, as the bridge does. */
