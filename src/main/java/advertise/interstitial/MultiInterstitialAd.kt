@@ -2,6 +2,7 @@ package advertise.interstitial
 
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
+import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdEvent
 import app.advertise.Advertise2
 import app.advertise.AdvertiseFactory
 import advertise.config.AdConfig
@@ -27,7 +28,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
     {
         override fun invoke(interstitialAd: InterstitialAdvertise, options: JSONObject?)
         {
-            // The exception is caught so a failing typed ad never reaches the caller.
+            // The exception is caught and handed to the listener as an Error event.
             try
             {
                 interstitialAd.loadAd(options, listener)
@@ -35,6 +36,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
             catch (e: Exception)
             {
                 Log.e(LOG_TAG, "reloadInterstitialAd: message=>[${e.message}]", e)
+                listener.onEvent(InterstitialAdEvent.Error, hashMapOf("message" to e.message))
             }
         }
     }
@@ -50,6 +52,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
             catch (e: Exception)
             {
                 Log.e(LOG_TAG, "showInterstitialAd: exception=>[${e.message}]", e)
+                listener.onEvent(InterstitialAdEvent.Error, hashMapOf("message" to e.message))
             }
         }
     }

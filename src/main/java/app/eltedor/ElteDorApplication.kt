@@ -142,7 +142,7 @@ open class ElteDorApplication : Application(), EventHandler {
 	}
 
 	private fun recordLaunch() {
-		KeyValueCache.put("LaunchCount", 1)
+		KeyValueCache.put("LaunchCount", KeyValueCache.get("LaunchCount", "0").toInt() + 1)
 		ActivationTracker.trackActivation()
 	}
 

@@ -93,12 +93,13 @@ object PermissionRequestUtils {
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // 是否申请成功（结果为空表示申请被中断）
         val ret = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
-        // The listener runs only when every result is granted. A denial or an interrupted request
-        // (empty results) never calls it.
+        // The listener is taken out of the map either way, and runs only when every result is
+        // granted. A denial or an interrupted request (empty results) never calls it.
+        val listener = pendingPermissionRequests.remove(requestCode)
         if(ret)
         {
             // 申请了权限，执行回调
-            pendingPermissionRequests[requestCode]?.onGranted()
+            listener?.onGranted()
         }
     }
 

@@ -86,7 +86,7 @@ public class WebViewHelper
 		// Together with multiple windows, this lets scripts open windows without a user gesture.
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setGeolocationEnabled(true);
-		ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		ws.setGeolocationDatabasePath(wv.getContext().getDatabasePath("geolocation").getParent());
 		ws.setDomStorageEnabled(true);
 		// A failure in these two version-gated calls is only logged and does not stop configure.
 		try{

@@ -188,6 +188,10 @@ class BaseBridgeTest {
 		// another code than 200 rejects the request; unparsable parameters are refused
 		assertTrue(post("h4", "HttpClient", "GET", """{"url":"$base/echo/missing"}""").contains("(\"h4\", false,"))
 		assertFalse(bridge.postRequest(request("h5", "HttpClient", "GET", "\"\"")))
+
+		// a login request's header and body values stay out of the log
+		post("h6", "HttpClient", "POST", """{"url":"$base/login","headers":{"X-Token":"tk-9"},"body":"{\"password\":\"pw-9\"}"}""")
+		assertEquals(listOf<String>(), ShadowLog.getLogs().map { it.msg }.filter { it.contains("pw-9") || it.contains("tk-9") })
 	}
 
 	@Test

@@ -57,7 +57,7 @@ class TopOnInterstitialAdProvider(private val typeName: String, private val plac
             return false
         }
         // The result is ignored: a valid config is accepted even with no activity, leaving
-        // interstitialAd null.
+        // interstitialAd null, so loadAd and showAd then answer an error.
         createAdInstance()
         return true
     }
@@ -66,9 +66,15 @@ class TopOnInterstitialAdProvider(private val typeName: String, private val plac
         // Locking on this keeps loadAd and showAd from interleaving attachListener and reset on
         // the shared helper.
         synchronized(this) {
+            val ad = interstitialAd ?: run {
+                listener.onEvent(InterstitialAdEvent.Error, buildParams(
+                    "message" to "[$placementId@$typeName] : interstitial ad instance cannot be NULL"
+                ))
+                return
+            }
             if (helper.attachListener(listener)) {
                 Log.d(TAG, "reloadInterstitialAd: reload interstitial ad")
-                interstitialAd?.i()
+                ad.i()
                 helper.reset()
             } else {
                 listener.onEvent(InterstitialAdEvent.Error, buildParams(

@@ -93,9 +93,9 @@ class BindAccountHandler : BaseHandler() {
 
             true
         } catch (e: Exception) {
-            // Parse or send failures are only logged here. The bridge request is not rejected on
-            // this path.
+            // Parse or send failures are logged and the bridge request is rejected with the message.
             Log.e("BaseResponseClient", "handleBindingRequest: request=>[$b]", e)
+            rejectBridgeRequest(b, e.message)
             false
         }
     }

@@ -58,8 +58,8 @@ object UrlInspector {
                 Log.i(
                     TAG,
                     "logAliyunReportRequest: url=[${httpClientRequest.url}], " +
-                            "headers=[${httpClientRequest.headers}], " +
-                            "query=[${params}], " +
+                            "headers=[${httpClientRequest.headers.keys}], " +
+                            "query=[${params?.keys}], " +
                             "code=[${code}], retContent=[$retContent]"
                 )
             }
@@ -79,8 +79,8 @@ object UrlInspector {
                 Log.i(
                     TAG,
                     "logAliyunReportRequest: url=[${httpClientRequest.url}], " +
-                            "headers=[${httpClientRequest.headers}], " +
-                            "query=[${params}], " +
+                            "headers=[${httpClientRequest.headers.keys}], " +
+                            "query=[${params?.keys}], " +
                             "code=[${code}], retContent=[$retContent]"
                 )
             }

@@ -19,13 +19,14 @@ open class SpanHtmlPage : PageBase() {
             // other links keep their plain URLSpan.
             var spanObject = spanObjects[it.url]
             if (spanObject != null) {
-                // The URLSpan is kept, and the ClickableSpan covers the same range with the same
-                // flags.
+                // The ClickableSpan takes the URLSpan's range and flags and the URLSpan is removed,
+                // so a tap runs the action instead of opening the href.
                 ssb.setSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
                         spanObject.show(this@SpanHtmlPage)
                     }
                 }, ssb.getSpanStart(it), ssb.getSpanEnd(it), ssb.getSpanFlags(it))
+                ssb.removeSpan(it)
             }
         }
         return ssb

@@ -124,7 +124,7 @@ class BuiltinPackageManager(private val context: Context) : UpgradeManager() {
                 return JSON.parseObject<BuiltinAppMeta>(
                     context.assets.open(
                         context.getString(R.string.app_bundle_meta_file_name)
-                    ).readBytes(),
+                    ).use { it.readBytes() },
                     BuiltinAppMeta::class.java
                 )
             } catch (e: Exception) {

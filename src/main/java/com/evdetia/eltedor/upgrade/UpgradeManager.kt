@@ -28,6 +28,7 @@ open class UpgradeManager {
         private const val TAG = "UpgradeManager"
     }
 
+    @Volatile
     private var isUpgrading = false
     private val httpClient = OkHttpClient()
     private var upgradeUrlBase = ""
@@ -96,6 +97,7 @@ open class UpgradeManager {
         if (versionDir == null) {
             Log.e(TAG, "unzipPackage: resolve version dir fail! version=>[${packageContext.version}]")
             upgradeListener?.onFailed(UpgradeFailedArgs.resolveDirFailed(hashMapOf("type" to "dir resolve fail", "version" to packageContext.version)))
+            packageFile.delete()
             return
         }
         val ret: Boolean = unzipPackage(FileInputStream(packageFile), versionDir, unzipReport)
@@ -106,6 +108,7 @@ open class UpgradeManager {
         }
         if (!unzipReport.checkFiles(packageContext.files)) {
             Log.e(TAG, "downloadPackage: check unzip report fail!")
+            packageFile.delete()
             return
         }
         if (!ContextInitializer.saveVersion(packageContext.version)) {
@@ -158,6 +161,7 @@ open class UpgradeManager {
                     }
                 }
             } else {
+                response.close()
                 errCall("response", hashMapOf("code" to response.code))
             }
         } catch (ex: Exception) {
@@ -201,12 +205,12 @@ open class UpgradeManager {
         }
         isUpgrading = true
         Handler().postDelayed({
-            try {
-                executor.execute {
+            executor.execute {
+                try {
                     upgrade(upgradeListener)
+                } finally {
+                    isUpgrading = false
                 }
-            } finally {
-                isUpgrading = false
             }
         }, TimeUnit.SECONDS.toMillis(6))
     }

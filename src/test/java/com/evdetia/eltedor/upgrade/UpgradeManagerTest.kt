@@ -10,6 +10,7 @@ import com.evdetia.eltedor.utils.EventUtils
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
@@ -32,6 +34,7 @@ import java.util.zip.ZipOutputStream
 class UpgradeManagerTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val pages = HashMap<String, ByteArray>()
+    private var gate = CountDownLatch(0)
     private val zip = ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use {
             it.putNextEntry(ZipEntry("index.html"))
@@ -49,6 +52,7 @@ class UpgradeManagerTest {
     @Before
     fun startServer() {
         server.createContext("/packages/") { exchange ->
+            gate.await()
             val body = pages[exchange.requestURI.path]
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
@@ -69,21 +73,25 @@ class UpgradeManagerTest {
         pages["/packages/$version.zip"] = zip
     }
 
-    /** Runs one upgrade and gives what its listener was told. */
-    private fun upgrade(): Any {
-        val told = LinkedBlockingQueue<Any>()
+    private val told = LinkedBlockingQueue<Any>()
+
+    /** Starts an upgrade [starts] times, 6 s apart, on one manager, and gives what its listener was first told. */
+    private fun upgrade(starts: Int = 1): Any {
         val manager = UpgradeManager()
         manager.setUpgradeUrlBase("http://127.0.0.1:${server.address.port}")
-        manager.startUpgrade(object : UpgradeListener {
-            override fun onSuccess(version: String) {
-                told.add(version)
-            }
+        repeat(starts) {
+            manager.startUpgrade(object : UpgradeListener {
+                override fun onSuccess(version: String) {
+                    told.add(version)
+                }
 
-            override fun onFailed(args: UpgradeFailedArgs) {
-                told.add(args)
-            }
-        })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+                override fun onFailed(args: UpgradeFailedArgs) {
+                    told.add(args)
+                }
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        }
+        gate.countDown()
         return told.poll(10, TimeUnit.SECONDS)!!
     }
 
@@ -123,6 +131,14 @@ class UpgradeManagerTest {
 
         pages.clear()
         assertEquals(FailedReason.CheckVersionFailed, failedReason())
+    }
+
+    @Test
+    fun aStartWhileAnUpgradeRunsQueuesNoSecondOne() {
+        serve(500, "2.0.0", md5(zip), md5(PAGE.toByteArray()))
+        gate = CountDownLatch(1)
+        assertEquals(FailedReason.CheckVersionFailed, (upgrade(2) as UpgradeFailedArgs).reason)
+        assertNull(told.poll(2, TimeUnit.SECONDS))
     }
 
     @Test

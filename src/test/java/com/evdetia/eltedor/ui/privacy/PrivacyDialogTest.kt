@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.text.style.URLSpan
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -31,10 +30,9 @@ class PrivacyDialogTest {
     }
 
     private fun click(text: TextView, label: String) {
-        val spanned = text.text as Spanned
-        spanned.getSpans(0, spanned.length, ClickableSpan::class.java)
-            .single { it !is URLSpan && spanned.substring(spanned.getSpanStart(it), spanned.getSpanEnd(it)) == label }
-            .onClick(text)
+        // a tap runs the first clickable span at its offset, as LinkMovementMethod does
+        val offset = text.text.indexOf(label)
+        (text.text as Spanned).getSpans(offset, offset, ClickableSpan::class.java)[0].onClick(text)
     }
 
     @Test
