@@ -33,7 +33,7 @@ public class AdCacheManager {
                         setCurrent(MediaDownloader.download(zoneId, testMode));
                         AdLog.logDetailed("MaioAdsDownloaded media locked", "", "", null);
 
-                        if (getCurrent().d == "null") {
+                        if ("null".equals(getCurrent().d)) {
                             getCurrent().d = String.valueOf(testMode);
                         }
 

@@ -42,7 +42,7 @@ public class AdEventHandler implements AdViewListener {
 
     @Override
     public void onStart() {
-        display.onClick();
+        EventReporter.reportStarted(zoneId);
     }
 
     @Override

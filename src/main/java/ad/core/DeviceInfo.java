@@ -93,9 +93,6 @@ public class DeviceInfo {
                     AdLog.logException(tag, "AdvertisingId get error. (GooglePlayServicesNotAvailableException) ", e);
                 } catch (IllegalStateException e) {
                     AdLog.logException(tag, "AdvertisingId get error. (IllegalStateException) ", e);
-                    // Unlike the other cases this one is rethrown, so it escapes the worker
-                    // thread.
-                    throw e;
                 } catch(GooglePlayServicesRepairableException e) {
                     AdLog.logException(tag, "AdvertisingId get error. (GooglePlayServicesRepairableException) ", e);
                 } catch(VerifyError e) {
@@ -175,7 +172,7 @@ public class DeviceInfo {
     }
 
     public static String getDeviceModel() {
-        return Build.DEVICE;
+        return Build.MODEL;
     }
 
     public static float getDensity() {

@@ -54,6 +54,7 @@ public class HtmlUnzipLoader implements CallbackSetter {
     }
 
     private void unzip() throws Exception {
+        ZipInputStream zis = null;
         try {
             String outputFolderPath = htmlDir + "/output/";
             File outputDir = new File(outputFolderPath);
@@ -67,7 +68,6 @@ public class HtmlUnzipLoader implements CallbackSetter {
             final int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];
             FileInputStream is;
-            ZipInputStream zis;
             String fileNameStr;
             String uncompressedFilePath;
             is = new FileInputStream(zipPath);
@@ -105,13 +105,16 @@ public class HtmlUnzipLoader implements CallbackSetter {
                 }
 
                 FileOutputStream fout = new FileOutputStream(uncompressedFilePath);
-                int size;
-                while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
-                    fout.write(buffer, 0, size);
-                }
+                try {
+                    int size;
+                    while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
+                        fout.write(buffer, 0, size);
+                    }
 
-                fout.flush();
-                fout.close();
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
                 zis.closeEntry();
             }
 
@@ -143,6 +146,10 @@ public class HtmlUnzipLoader implements CallbackSetter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                zis.close();
+            }
         }
     }
 }

@@ -104,12 +104,10 @@ public class ViewLogManager {
      */
     private synchronized ArrayList<as> loadViewLogs() {
         ArrayList<as> viewLogs = new ArrayList<>();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(new File(viewLogFile));
+        try (FileInputStream fileInputStream = new FileInputStream(new File(viewLogFile))) {
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             viewLogs = (ArrayList<as>) objectInputStream.readObject();
             objectInputStream.close();
-            fileInputStream.close();
         } catch (Exception ignored) {
         }
         return viewLogs;
@@ -128,11 +126,15 @@ public class ViewLogManager {
                         // Sends only when there are logs, a network type is reported, no
                         // addViewLog is in progress, and the newest log is not yet sent. If the
                         // newest log is already sent, older unsent ones wait until a new log is
-                        // added.
-                        if (!viewLogs.isEmpty() && !DeviceInfo.getNetworkType().equals("") && writable && !viewLogs.get(viewLogs.size() - 1).e) {
+                        // added. The send works on a copy taken under the lock that addViewLog holds.
+                        final ArrayList<as> logs;
+                        synchronized (ViewLogManager.this) {
+                            logs = new ArrayList<>(viewLogs);
+                        }
+                        if (!logs.isEmpty() && !DeviceInfo.getNetworkType().equals("") && writable && !logs.get(logs.size() - 1).e) {
                             HttpURLConnection conn = null;
                             try {
-                                Iterator<as> iterator = viewLogs.iterator();
+                                Iterator<as> iterator = logs.iterator();
                                 // writable is checked before each entry, so a call to addViewLog
                                 // stops the loop between requests.
                                 while (iterator.hasNext() && writable) {
@@ -175,6 +177,9 @@ public class ViewLogManager {
                                         }
                                     } catch (IOException e1) {
                                         AdLog.logException("Send View Log Exception", e1.getMessage(), null);
+                                    } finally {
+                                        // Releases this entry's connection and its streams before the next entry.
+                                        conn.disconnect();
                                     }
                                 }
                             } catch (Exception e) {

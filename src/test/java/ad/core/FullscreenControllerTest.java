@@ -64,6 +64,19 @@ public class FullscreenControllerTest {
     }
 
     @Test
+    public void adEventHandlerReportsAStartAndNoClick() throws Exception {
+        MaioFixtures.init();
+        List<String> events = new CopyOnWriteArrayList<>();
+        List<String> calls = new ArrayList<>();
+        AdManager.instance.setListener(fake(AdListener.class, events), "zoneE");
+        new AdEventHandler(fake(AdCallback.class, calls), fake(PlatformInfo.class, null, "getLabel", "zoneE"),
+                RuntimeEnvironment.getApplication()).onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onStartedAd[zoneE]"), events);
+        assertEquals(Collections.emptyList(), calls);
+    }
+
+    @Test
     public void videoActivitySlidesItsOverlayAwayOnAClick() {
         VideoAdActivity activity = Robolectric.buildActivity(VideoAdActivity.class).setup().get();
         View overlay = activity.findViewById(2);

@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.text.ParseException;
+import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaioHelpersTest {
@@ -25,6 +33,36 @@ public class MaioHelpersTest {
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), DeviceInfo.getPackageName2());
         assertTrue(DeviceInfo.getScreenWidth() > 0);
         assertTrue(DeviceInfo.getScreenWidth() < DeviceInfo.getScreenHeight());
+    }
+
+    /** A lookup that fails with an illegal state, as Play services may on the worker thread. */
+    @Implements(value = AdvertisingIdClient.class, isInAndroidSdk = false)
+    public static class IllegalStateAdvertisingIdClient {
+        static volatile Thread worker;
+
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            worker = Thread.currentThread();
+            throw new IllegalStateException("not connected");
+        }
+    }
+
+    @Test
+    @Config(shadows = IllegalStateAdvertisingIdClient.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    public void deviceInfoOutlivesAFailedAdvertisingIdLookup() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            MaioFixtures.init();
+            DeviceInfo.init();
+            MaioFixtures.waitFor(() -> IllegalStateAdvertisingIdClient.worker != null);
+            IllegalStateAdvertisingIdClient.worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(0, uncaught.size());
+        assertEquals("", DeviceInfo.getAdvertisingId());
     }
 
     @Test
