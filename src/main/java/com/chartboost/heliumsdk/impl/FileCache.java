@@ -36,15 +36,18 @@ public class FileCache {
             if (!candidate.getCanonicalPath().startsWith(basePath)) {
                 throw new IOException("File '" + candidate + "' is outside the cache directory");
             }
-            // Assigned before writing, so a write failure still returns the file, while a
-            // path-check failure returns null.
+            // Assigned before writing; a write failure, like a path-check failure, returns null.
             file = candidate;
             FileWriter writer = new FileWriter(file.getAbsoluteFile());
             BufferedWriter buffer = new BufferedWriter(writer);
-            buffer.write(String.valueOf(bid));
-            buffer.close();
+            try {
+                buffer.write(String.valueOf(bid));
+            } finally {
+                buffer.close();
+            }
         } catch (Exception e) {
             LogController.error("Failed to write into disk");
+            file = null;
         }
         return file;
     }

@@ -179,7 +179,7 @@ public class MediationManager {
      * @param event placement preloaded event
      */
     @Subscribe
-    public void onPlacementPreloaded(PlacementPreloadedEvent event) {
+    public synchronized void onPlacementPreloaded(PlacementPreloadedEvent event) {
         // Events for identifiers with no batch (finished or never started) are ignored.
         PlacementBatch batch = this.batches.get(event.bid.adIdentifier);
         if (batch != null) {
@@ -213,25 +213,28 @@ public class MediationManager {
      * @param batch the batch that timed out
      */
     public static void timeOutBatch(MediationManager mediationManager, PlacementBatch batch) {
-        // Timer can be late, verify it has not been deactivated
-        if (batch.active) {
-            batch.active = false;   // Deactivate first, before iterating
+        // Timer can be late, verify it has not been deactivated. The lock is the one
+        // onPlacementPreloaded holds, so only one of the two finishes the batch.
+        synchronized (mediationManager) {
+            if (batch.active) {
+                batch.active = false;   // Deactivate first, before iterating
 
-            // Populate missing fields with timeOut defaults
-            for (Bid bid : batch.bids) {
-                long loadAdEnd = System.currentTimeMillis();
-                // Only bids without an end time are stamped now. They get the timeout error unless
-                // one is already set.
-                if (bid.loadTimePartnerEnd == 0L) {
-                    bid.loadTimePartnerEnd = loadAdEnd;
+                // Populate missing fields with timeOut defaults
+                for (Bid bid : batch.bids) {
+                    long loadAdEnd = System.currentTimeMillis();
+                    // Only bids without an end time are stamped now. They get the timeout error
+                    // unless one is already set.
+                    if (bid.loadTimePartnerEnd == 0L) {
+                        bid.loadTimePartnerEnd = loadAdEnd;
 
-                    if (bid.error == null) {
-                        bid.error = new HeliumAdError("Pre-Caching Timed out", 7);
+                        if (bid.error == null) {
+                            bid.error = new HeliumAdError("Pre-Caching Timed out", 7);
+                        }
                     }
                 }
-            }
 
-            mediationManager.finishBatch(batch);
+                mediationManager.finishBatch(batch);
+            }
         }
     }
 
