@@ -213,28 +213,30 @@ public class MediationManager {
      * @param batch the batch that timed out
      */
     public static void timeOutBatch(MediationManager mediationManager, PlacementBatch batch) {
-        // Timer can be late, verify it has not been deactivated. The lock is the one
-        // onPlacementPreloaded holds, so only one of the two finishes the batch.
+        // Timer can be late, verify it has not been deactivated. The check and the deactivation
+        // hold the lock that onPlacementPreloaded holds, so only one of the two finishes the batch.
+        boolean active;
         synchronized (mediationManager) {
-            if (batch.active) {
-                batch.active = false;   // Deactivate first, before iterating
+            active = batch.active;
+            batch.active = false;   // Deactivate first, before iterating
+        }
+        if (active) {
 
-                // Populate missing fields with timeOut defaults
-                for (Bid bid : batch.bids) {
-                    long loadAdEnd = System.currentTimeMillis();
-                    // Only bids without an end time are stamped now. They get the timeout error
-                    // unless one is already set.
-                    if (bid.loadTimePartnerEnd == 0L) {
-                        bid.loadTimePartnerEnd = loadAdEnd;
+            // Populate missing fields with timeOut defaults
+            for (Bid bid : batch.bids) {
+                long loadAdEnd = System.currentTimeMillis();
+                // Only bids without an end time are stamped now. They get the timeout error unless
+                // one is already set.
+                if (bid.loadTimePartnerEnd == 0L) {
+                    bid.loadTimePartnerEnd = loadAdEnd;
 
-                        if (bid.error == null) {
-                            bid.error = new HeliumAdError("Pre-Caching Timed out", 7);
-                        }
+                    if (bid.error == null) {
+                        bid.error = new HeliumAdError("Pre-Caching Timed out", 7);
                     }
                 }
-
-                mediationManager.finishBatch(batch);
             }
+
+            mediationManager.finishBatch(batch);
         }
     }
 
