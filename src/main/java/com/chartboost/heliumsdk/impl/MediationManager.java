@@ -179,7 +179,7 @@ public class MediationManager {
      * @param event placement preloaded event
      */
     @Subscribe
-    public void onPlacementPreloaded(PlacementPreloadedEvent event) {
+    public synchronized void onPlacementPreloaded(PlacementPreloadedEvent event) {
         // Events for identifiers with no batch (finished or never started) are ignored.
         PlacementBatch batch = this.batches.get(event.bid.adIdentifier);
         if (batch != null) {
@@ -213,9 +213,14 @@ public class MediationManager {
      * @param batch the batch that timed out
      */
     public static void timeOutBatch(MediationManager mediationManager, PlacementBatch batch) {
-        // Timer can be late, verify it has not been deactivated
-        if (batch.active) {
+        // Timer can be late, verify it has not been deactivated. The check and the deactivation
+        // hold the lock that onPlacementPreloaded holds, so only one of the two finishes the batch.
+        boolean active;
+        synchronized (mediationManager) {
+            active = batch.active;
             batch.active = false;   // Deactivate first, before iterating
+        }
+        if (active) {
 
             // Populate missing fields with timeOut defaults
             for (Bid bid : batch.bids) {
