@@ -140,8 +140,6 @@ public class HtmlUnzipLoader implements CallbackSetter {
                 // caught below instead, so the callback can still receive null.
                 throw new Exception("unzip failure: index.html not found");
             }
-
-            zis.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -221,7 +221,6 @@ public class MediationManager {
             batch.active = false;   // Deactivate first, before iterating
         }
         if (active) {
-
             // Populate missing fields with timeOut defaults
             for (Bid bid : batch.bids) {
                 long loadAdEnd = System.currentTimeMillis();
