@@ -188,11 +188,11 @@ public class MediationManager {
 
             if (event.error == null) {
                 String partnerPlacementName = event.bid.partnerPlacementName;
-                for (MediationBid var: batch.bids) {
+                for (MediationBid bid: batch.bids) {
                     // Every bid sharing the partner placement name is marked ready, not only the
                     // bid in the event.
-                    if (var.partnerPlacementName.equals(partnerPlacementName)) {
-                        var.ready = Boolean.TRUE;
+                    if (bid.partnerPlacementName.equals(partnerPlacementName)) {
+                        bid.ready = Boolean.TRUE;
                     }
                 }
             }

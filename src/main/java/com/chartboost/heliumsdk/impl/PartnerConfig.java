@@ -23,8 +23,8 @@ public class PartnerConfig {
     this.displayName = displayNameFor(partnerName);
   }
 
-  public final String displayNameFor(String str) {
-    switch (str) {
+  public final String displayNameFor(String partnerName) {
+    switch (partnerName) {
       case "admob": return "AdMob";
       case "applovin": return "AppLovin";
       case "adcolony": return "AdColony";
