@@ -263,11 +263,11 @@ public class MediationManager {
         // Report the batch
         BatchRequest request = new BatchRequest(batch, new Request.Listener() {
             @Override
-            public void onFailure(Request response, RequestError error) {
+            public void onFailure(Request request, RequestError error) {
             }
 
             @Override
-            public void onSuccess(Request response, JSONObject responseData) {
+            public void onSuccess(Request request, JSONObject responseData) {
             }
         });
         // The report runs on the dispatcher's executor. Its callbacks are empty, so the outcome is
