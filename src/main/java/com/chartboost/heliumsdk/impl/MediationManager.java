@@ -223,11 +223,10 @@ public class MediationManager {
         if (active) {
             // Populate missing fields with timeOut defaults
             for (Bid bid : batch.bids) {
-                long loadAdEnd = System.currentTimeMillis();
                 // Only bids without an end time are stamped now. They get the timeout error unless
                 // one is already set.
                 if (bid.loadTimePartnerEnd == 0L) {
-                    bid.loadTimePartnerEnd = loadAdEnd;
+                    bid.loadTimePartnerEnd = System.currentTimeMillis();
 
                     if (bid.error == null) {
                         bid.error = new HeliumAdError("Pre-Caching Timed out", 7);
@@ -249,9 +248,8 @@ public class MediationManager {
 
         // Populate missing end times
         for(Bid bid : batch.bids) {
-            long loadAdEnd = System.currentTimeMillis();
             if (bid.loadTimePartnerEnd == 0L) {
-                bid.loadTimePartnerEnd = loadAdEnd;
+                bid.loadTimePartnerEnd = System.currentTimeMillis();
             }
         }
 

@@ -67,8 +67,7 @@ public class PartnerManager {
     public void onPartnerProxyLoadedAd(Bid bid, HeliumAdError error) {
       // Error and end time are set before the event is created, so handlers see them.
       bid.error = error;
-      long loadAdEnd = System.currentTimeMillis();
-      bid.loadTimePartnerEnd = loadAdEnd;
+      bid.loadTimePartnerEnd = System.currentTimeMillis();
       // Pre-caching bids go to the batch path and have no per-bid timer. Other bids cancel their
       // timeOut first.
       if (bid.isPreCachingBid) {
