@@ -2,9 +2,6 @@ package app.inspect
 
 import com.alibaba.fastjson.JSON
 
-typealias BridgeRequest2 = BridgeRequest
-typealias BridgeRequestBase = BridgeRequest
-
 /**
  * One request from the page: {"requestId":..., "target":..., "invokeName":..., "parameters":...}.
  * Parameters given as an object are kept as their JSON text.

@@ -5,7 +5,7 @@ import android.util.Log
 object RequestInspector {
 
     private const val TAG = "RequestInspect"
-    private val inspectRequests = ArrayList<BridgeRequest2>()
+    private val inspectRequests = ArrayList<BridgeRequest>()
 
     fun inspectResponse(context: String) {
         // remove matching requests through the iterator while looping over the pending list
@@ -28,7 +28,7 @@ object RequestInspector {
         }
     }
 
-    fun inspectRequest(request: BridgeRequest2) {
+    fun inspectRequest(request: BridgeRequest) {
         Log.d(TAG, "inspect: [${request.requestId}], request=[${request}]")
         inspectRequests.add(request)
     }

@@ -6,7 +6,7 @@ import app.bridge.context.BaseHandler
 import app.bridge.context.BridgeResponse2
 import app.bridge.context.cashout.CashOutData
 import app.eltedor.event.EventData
-import app.inspect.BridgeRequest2
+import app.inspect.BridgeRequest
 import app.report2.ReportEventBuilder
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.config.report.ReportEvents
@@ -18,7 +18,7 @@ class ReportHandler : BaseHandler() {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
+    override fun handleSendRequest(request: BridgeRequest): BridgeResponse2 {
         // Only "report" is handled here; every other invoke name falls through to BaseHandler.
         return when (request.invokeName) {
             "report" -> reportEvent(request)
@@ -26,7 +26,7 @@ class ReportHandler : BaseHandler() {
         }
     }
 
-    private fun reportEvent(request: BridgeRequest2): BridgeResponse2 {
+    private fun reportEvent(request: BridgeRequest): BridgeResponse2 {
         // Any failure, whether malformed JSON or an exception from report(), becomes a fail
         // response carrying the exception message, so the caller always receives a reply.
         try {

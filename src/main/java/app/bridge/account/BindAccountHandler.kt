@@ -2,7 +2,7 @@ package app.bridge.account
 
 import android.util.Log
 import app.bridge.context.BaseHandler
-import app.inspect.BridgeRequest2
+import app.inspect.BridgeRequest
 import app.login.LoginListener
 import app.report2.ReportEventBuilder
 import com.alibaba.fastjson.JSON
@@ -14,7 +14,7 @@ import com.evdetia.eltedor.utils.EventUtils
  * Bridge handler for the "bind" invoke name. Every other name falls through to the base handler.
  */
 class BindAccountHandler : BaseHandler() {
-    override fun handleRequest(request: BridgeRequest2): Boolean {
+    override fun handleRequest(request: BridgeRequest): Boolean {
         return when (request.invokeName) {
             "bind" -> {
                 // The request counts as handled whatever the binding outcome is
@@ -26,7 +26,7 @@ class BindAccountHandler : BaseHandler() {
         }
     }
 
-    private fun handleBindingRequest(b: BridgeRequest2): Boolean {
+    private fun handleBindingRequest(b: BridgeRequest): Boolean {
         return try {
             // Parameters that parse to null are rejected back to the bridge caller rather than
             // thrown.

@@ -4,7 +4,7 @@ import android.util.Log
 import app.bridge.context.BaseHandler
 import app.http.model.HttpRequest
 import app.httpclient.HttpClientEvents
-import app.inspect.BridgeRequest2
+import app.inspect.BridgeRequest
 import com.alibaba.fastjson.JSON
 import com.evdetia.eltedor.sdk.define.http.HttpClientSdk
 import com.evdetia.eltedor.sdk.define.http.HttpRequestMethods
@@ -17,7 +17,7 @@ class HttpBridgeHandler : BaseHandler() {
         private const val TAG = "HttpClientContext"
     }
 
-    override fun handleRequest(request: BridgeRequest2): Boolean {
+    override fun handleRequest(request: BridgeRequest): Boolean {
         return when (request.invokeName) {
             "GET" -> {
                 executeBridgeRequest(request, HttpRequestMethods.GET)
@@ -32,7 +32,7 @@ class HttpBridgeHandler : BaseHandler() {
     }
 
     private fun executeBridgeRequest(
-        bridgeRequest: BridgeRequest2,
+        bridgeRequest: BridgeRequest,
         method: HttpRequestMethods
     ): Boolean {
         return try {

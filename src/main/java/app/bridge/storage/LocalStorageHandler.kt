@@ -3,7 +3,7 @@ package app.bridge.storage
 import android.util.Log
 import app.bridge.context.BaseHandler
 import app.bridge.context.BridgeResponse2
-import app.inspect.BridgeRequest2
+import app.inspect.BridgeRequest
 import com.alibaba.fastjson.JSON
 
 open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHandler() {
@@ -41,7 +41,7 @@ open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHan
         }
     }
 
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
+    override fun handleSendRequest(request: BridgeRequest): BridgeResponse2 {
         return try {
             // Parameters are parsed before dispatch, so unparseable parameters return an error
             // even for invoke names handled by super.
