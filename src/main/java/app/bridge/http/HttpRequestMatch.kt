@@ -1,5 +1,5 @@
 package app.bridge.http
 
-import app.http.model.HttpClientRequest
+import app.http.model.HttpRequest
 
-class HttpRequestMatch(val request: HttpClientRequest)
+class HttpRequestMatch(val request: HttpRequest)

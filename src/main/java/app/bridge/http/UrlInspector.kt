@@ -1,7 +1,7 @@
 package app.bridge.http
 
 import android.util.Log
-import app.http.model.HttpClientRequest
+import app.http.model.HttpRequest
 import com.alibaba.fastjson.JSON
 import okhttp3.Response
 
@@ -11,7 +11,7 @@ import okhttp3.Response
 object UrlInspector {
     private const val TAG = "UrlInspector"
 
-    fun matchRequest(urlPattern: String, httpClientRequest: HttpClientRequest): HttpRequestMatch? {
+    fun matchRequest(urlPattern: String, httpClientRequest: HttpRequest): HttpRequestMatch? {
         if (httpClientRequest.url.contains(urlPattern)) {
             return HttpRequestMatch(httpClientRequest)
         }
@@ -21,7 +21,7 @@ object UrlInspector {
 
     fun inspectRequestOf(
         urlPattern: String,
-        httpClientRequest: HttpClientRequest,
+        httpClientRequest: HttpRequest,
         response: Response,
         retContent: String,
     ) {
@@ -44,7 +44,7 @@ object UrlInspector {
     }
 
     fun logLoginResponse(
-        httpClientRequest: HttpClientRequest,
+        httpClientRequest: HttpRequest,
         response: Response,
         retContent: String
     ) {
@@ -68,7 +68,7 @@ object UrlInspector {
         }
     }
 
-    fun logErrorResponse(httpClientRequest: HttpClientRequest, response: Response, retContent: String) {
+    fun logErrorResponse(httpClientRequest: HttpRequest, response: Response, retContent: String) {
         try {
             // Any value other than 200 is logged. A body that fails to parse skips the log and
             // goes to the catch.
@@ -90,7 +90,7 @@ object UrlInspector {
     }
 
     fun reportAliyunEvent(
-        httpClientRequest: HttpClientRequest,
+        httpClientRequest: HttpRequest,
         response: Response,
         retContent: String
     ) {

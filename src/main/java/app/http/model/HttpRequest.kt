@@ -1,7 +1,5 @@
 package app.http.model
 
-typealias HttpClientRequest = HttpRequest
-
 /**
  * An HTTP request from the page: {"url":..., "headers":{...}, "body":...}.
  */
