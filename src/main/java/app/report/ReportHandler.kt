@@ -30,7 +30,7 @@ class ReportHandler : BaseHandler() {
         // Any failure, whether malformed JSON or an exception from report(), becomes a fail
         // response carrying the exception message, so the caller always receives a reply.
         try {
-            val event = JSON.parseObject(request.parameters, ReportEvent2::class.java)
+            val event = JSON.parseObject(request.parameters, JavascriptReportEvent::class.java)
             Log.d(TAG, "onReportEvent: params=>${request.parameters} event=>${event}")
             event.report()
             return BridgeResponse2.success(true)

@@ -6,7 +6,7 @@ import com.evdetia.eltedor.report.ReportEvent
 /**
  * A report from the page: {"name":..., "args":{...}}.
  */
-class ReportEvent2 {
+class JavascriptReportEvent {
     var name: String = ""
     var args: HashMap<String, Any?> = HashMap()
 
@@ -16,5 +16,5 @@ class ReportEvent2 {
         builder.send(ReportEvent.SourceFrom.Javascript)
     }
 
-    override fun toString() = "ReportEvent2(name=$name, args=$args)"
+    override fun toString() = "JavascriptReportEvent(name=$name, args=$args)"
 }
