@@ -30,9 +30,9 @@ class PrivacyAndPolicyPage : SpanHtmlPage() {
         registerSpanObject("#privacy", privacyAction)
 
         var agreementAction = PrivacyDialogAction()
-        var userAgreementAction = UserAgreementPage()
-        userAgreementAction.addTranslator(this)
-        agreementAction.page = userAgreementAction
+        var userAgreementPage = UserAgreementPage()
+        userAgreementPage.addTranslator(this)
+        agreementAction.page = userAgreementPage
         registerSpanObject("#agreement", agreementAction)
 
         putVariable("appName", ResourceVariable(io.presage.R.string.app_name))
