@@ -140,7 +140,7 @@ open class UpgradeManager {
                 val responseBody = response.body!!
                 val upgradeResponse = JSON.parseObject(
                     responseBody.string(), UpgradeResponseImpl::class.java
-                ) as UpgradeResponseImpl
+                )
                 if (upgradeResponse.code != 200 || upgradeResponse.data == null) {
                     errCall("", hashMapOf("code" to upgradeResponse.code))
                 } else {
