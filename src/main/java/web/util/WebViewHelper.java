@@ -61,7 +61,7 @@ public class WebViewHelper
 	private static void allowAutoMediaPlayback(WebSettings settings){
 		// setMediaPlaybackRequiresUserGesture exists from API 17, hence the check and the lint
 		// suppression.
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 	}
