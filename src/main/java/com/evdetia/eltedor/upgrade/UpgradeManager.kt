@@ -1,6 +1,7 @@
 package com.evdetia.eltedor.upgrade
 
 import android.os.Handler
+import android.text.format.DateUtils
 import android.util.Log
 import app.shell.core.util.FileHasher
 import app.shell.core.util.zip.PackageFileInfo
@@ -179,7 +180,7 @@ open class UpgradeManager {
                 return ""
             }
             // query value changes once per hour
-            val hourSinceEpoch = (Calendar.getInstance().timeInMillis / 3600000).toInt()
+            val hourSinceEpoch = (Calendar.getInstance().timeInMillis / DateUtils.HOUR_IN_MILLIS).toInt()
             return "$upgradeUrlBase/upgrade.json?t=$hourSinceEpoch"
         } catch (ex: Exception) {
             Log.e(TAG, "getLatestUrl: ", ex)
