@@ -3,7 +3,7 @@ package advertise.interstitial
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdEvent
-import app.advertise.Advertise2
+import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
 import advertise.config.AdConfig
 import app.eltedor.params.AdParams
@@ -57,7 +57,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
         }
     }
 
-    override fun createAdvertise(type: String, configs: JSONObject): Advertise2?
+    override fun createAdvertise(type: String, configs: JSONObject): Advertise?
     {
         try
         {

@@ -22,7 +22,7 @@ open class AdvertiseContext : BaseHandler() {
         private const val TAG = "AdvertiseContext"
     }
 
-    private val advertises = HashMap<String, Advertise2>()
+    private val advertises = HashMap<String, Advertise>()
     private var config = BridgeConfig()
 
     private val advertiseEventsHandler = AdvertiseEventsHandler(object : AdvertiseEventsHandler.AdvertiseEventListener {
@@ -56,14 +56,14 @@ open class AdvertiseContext : BaseHandler() {
         return true
     }
 
-    fun registerAdvertise(type: AdvertiseType, advertise: Advertise2): Boolean {
+    fun registerAdvertise(type: AdvertiseType, advertise: Advertise): Boolean {
         advertises[type.name] = advertise
         return advertise.initialize(this, config).also {
             if (!it) Log.w(TAG, "registerAdvertise: initialize advertise fail! type=>[$type]")
         }
     }
 
-    open fun findAdvertise(typeName: String): Advertise2? {
+    open fun findAdvertise(typeName: String): Advertise? {
         return advertises[typeName]
     }
 

@@ -24,8 +24,8 @@ open class AdvertiseContextGroup :  AdvertiseContext() {
 	 * Children are searched in the order they were added, and the first match wins. This context's
 	 * own lookup is used only when no child matches.
 	 */
-	override fun findAdvertise(typeName: String): Advertise2? {
-		var result: Advertise2? = null
+	override fun findAdvertise(typeName: String): Advertise? {
+		var result: Advertise? = null
 		for (context in advertiseContexts) {
 			result = context.findAdvertise(typeName)
 			if (result != null) {

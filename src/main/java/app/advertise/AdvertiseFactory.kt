@@ -7,6 +7,6 @@ interface AdvertiseFactory {
     /**
      * Returns null when no advertise can be created for this type.
      */
-    fun createAdvertise(type: String, configs: JSONObject): Advertise2?
+    fun createAdvertise(type: String, configs: JSONObject): Advertise?
 
 }

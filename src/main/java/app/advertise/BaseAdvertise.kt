@@ -10,7 +10,7 @@ import app.eltedor.ui.UiThreadHost
 import app.eltedor.ui.UiThreadWork
 import com.alibaba.fastjson.JSONObject
 
-abstract class BaseAdvertise : Advertise2 {
+abstract class BaseAdvertise : Advertise {
     companion object {
         const val TAG = "BaseAdvertise"
     }

@@ -2,7 +2,7 @@ package app.advertise.banner
 
 import advertise.config.AdConfig
 import android.util.Log
-import app.advertise.Advertise2
+import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
 import app.bridge.context.BridgeResponse2
 import app.eltedor.params.AdParams
@@ -67,7 +67,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
      */
     protected abstract fun createTypedBanner(type: String, configs: JSONObject): AdBase?
 
-    override fun createAdvertise(type: String, configs: JSONObject): Advertise2? {
+    override fun createAdvertise(type: String, configs: JSONObject): Advertise? {
         return try {
             // The banner is returned only if appendTypedBanner accepted it; otherwise the result
             // is null.

@@ -4,7 +4,7 @@ import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.video.VideoAdEvent
 import advertise.config.AdConfig
-import app.advertise.Advertise2
+import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
 import app.eltedor.params.AdParams
 
@@ -84,7 +84,7 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
     /**
      * 子广告模块创建接口的实现
      */
-    final override fun createAdvertise(type: String, configs: JSONObject): Advertise2? {
+    final override fun createAdvertise(type: String, configs: JSONObject): Advertise? {
         try {
             val video = createTypedVideoAdvertise(type, configs)
 

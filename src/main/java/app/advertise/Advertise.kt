@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * 广告服务标准接口<br/>
  */
-interface Advertise2 {
+interface Advertise {
 
     /**
      * 初始化对应广告功能 <br/>
