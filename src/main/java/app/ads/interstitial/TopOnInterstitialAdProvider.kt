@@ -20,10 +20,10 @@ class TopOnInterstitialAdProvider(private val typeName: String, private val plac
         private const val TAG = "TopOnInterstitialAdBase"
     }
 
-    private val helper: InterstitialHelper2
+    private val helper: InterstitialHelper
 
     init {
-        helper = InterstitialHelper2(typeName, placementId)
+        helper = InterstitialHelper(typeName, placementId)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdE
  * Logs every callback with the ad unit and type. Most callbacks are forwarded as an
  * InterstitialAdEvent through notifyEvent; a and b only log.
  */
-class InterstitialHelper2(private val type: String, private val adUnitId: String) : BaseAdHelper(), f.c.d.d.b  {
+class InterstitialHelper(private val type: String, private val adUnitId: String) : BaseAdHelper(), f.c.d.d.b  {
 
     /**
      * 视频素材开始播放时回调此方法
