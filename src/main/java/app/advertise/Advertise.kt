@@ -1,7 +1,7 @@
 package app.advertise
 
 import advertise.config.AdConfig
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.bridge.context.ContextClient
 import com.alibaba.fastjson.JSONObject
 
@@ -25,7 +25,7 @@ interface Advertise {
      * @param parameters - 传递json参数<br/>
      * @return BridgeResponse 调用结果<br/>
      */
-    fun execute(action: String, parameters: JSONObject?): BridgeResponse2
+    fun execute(action: String, parameters: JSONObject?): BridgeResponse
 
     /**
      * 执行广告<br/>

@@ -2,7 +2,7 @@ package app.bridge
 
 import android.util.Log
 import android.webkit.JavascriptInterface
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.bridge.context.BridgeRouter
 import app.inspect.BridgeRequest
 import com.alibaba.fastjson.JSON
@@ -108,18 +108,18 @@ open class BaseBridge : NativeBridge2() {
         return this.handleRequest(request).toString();
     }
 
-    private fun handleRequest(request: String): BridgeResponse2 {
+    private fun handleRequest(request: String): BridgeResponse {
         try {
             val client = this.jsClient;
             if (client == null) {
                 Log.e(TAG, "onRequest: invalid response object, can't handle response right now!");
-                return BridgeResponse2.error("js client is NULL");
+                return BridgeResponse.error("js client is NULL");
             }
             val req = BridgeRequest.parse(request);
             return client.routeRequest(req);
         } catch (e: Exception) {
             // A null exception message becomes an empty string.
-            return BridgeResponse2.exception(e.message ?: "");
+            return BridgeResponse.exception(e.message ?: "");
         }
     }
 }

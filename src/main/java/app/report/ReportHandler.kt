@@ -3,7 +3,7 @@ package app.report
 import android.content.pm.PackageManager
 import android.util.Log
 import app.bridge.context.BaseHandler
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.bridge.context.cashout.CashOutData
 import app.eltedor.event.EventData
 import app.inspect.BridgeRequest2
@@ -18,7 +18,7 @@ class ReportHandler : BaseHandler() {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse {
         // Only "report" is handled here; every other invoke name falls through to BaseHandler.
         return when (request.invokeName) {
             "report" -> reportEvent(request)
@@ -26,16 +26,16 @@ class ReportHandler : BaseHandler() {
         }
     }
 
-    private fun reportEvent(request: BridgeRequest2): BridgeResponse2 {
+    private fun reportEvent(request: BridgeRequest2): BridgeResponse {
         // Any failure, whether malformed JSON or an exception from report(), becomes a fail
         // response carrying the exception message, so the caller always receives a reply.
         try {
             val event = JSON.parseObject(request.parameters, ReportEvent2::class.java)
             Log.d(TAG, "onReportEvent: params=>${request.parameters} event=>${event}")
             event.report()
-            return BridgeResponse2.success(true)
+            return BridgeResponse.success(true)
         } catch (e: Exception) {
-            return BridgeResponse2.failure("report event error. msg=>${e.message}")
+            return BridgeResponse.failure("report event error. msg=>${e.message}")
         }
     }
 

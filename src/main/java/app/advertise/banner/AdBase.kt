@@ -4,7 +4,7 @@ import advertise.config.AdConfig
 import android.util.Log
 import app.advertise.AdvertiseAction
 import app.advertise.BaseAdvertise
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.banner.BannerAdEvent
 
@@ -22,7 +22,7 @@ abstract class AdBase : BaseAdvertise() {
         return true
     }
 
-    override fun defaultActionResponse(action: String, data: JSONObject?): BridgeResponse2 {
+    override fun defaultActionResponse(action: String, data: JSONObject?): BridgeResponse {
         return when (action) {
             "show" -> onShowBanner(data)
             "hide" -> onHideBanner(data)
@@ -51,28 +51,28 @@ abstract class AdBase : BaseAdvertise() {
         }
     }
 
-    open fun onShowBanner(parameters: JSONObject?): BridgeResponse2 {
+    open fun onShowBanner(parameters: JSONObject?): BridgeResponse {
         return showBanner(parameters).also { if (it.isSuccess) showing = true }
     }
 
-    open fun onHideBanner(parameters: JSONObject?): BridgeResponse2 {
+    open fun onHideBanner(parameters: JSONObject?): BridgeResponse {
         return hideBanner(parameters).also { if (it.isSuccess) showing = false }
     }
 
-    open fun onQueryBanner(parameters: JSONObject?): BridgeResponse2 {
-        return BridgeResponse2.success(showing)
+    open fun onQueryBanner(parameters: JSONObject?): BridgeResponse {
+        return BridgeResponse.success(showing)
     }
 
     open fun onReloadBanner(parameters: JSONObject?, listener: BannerListener) {
         reloadBanner(parameters, listener)
     }
 
-    open fun showBanner(parameters: JSONObject?): BridgeResponse2 {
-        return BridgeResponse2.failure("show banner NOT supported")
+    open fun showBanner(parameters: JSONObject?): BridgeResponse {
+        return BridgeResponse.failure("show banner NOT supported")
     }
 
-    open fun hideBanner(parameters: JSONObject?): BridgeResponse2 {
-        return BridgeResponse2.failure("hide banner NOT supported")
+    open fun hideBanner(parameters: JSONObject?): BridgeResponse {
+        return BridgeResponse.failure("hide banner NOT supported")
     }
 
     open fun reloadBanner(parameters: JSONObject?, listener: BannerListener) {

@@ -4,7 +4,7 @@ import advertise.config.AdConfig
 import android.util.Log
 import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.eltedor.params.AdParams
 import com.alibaba.fastjson.JSONObject
 
@@ -41,7 +41,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
     private fun invokeBannerByType(
         parameters: JSONObject?,
         bannerCallback: BannerCallback
-    ): BridgeResponse2 {
+    ): BridgeResponse {
         return try {
             val adParams = AdParams(parameters)
             val targetType = adParams.getType()
@@ -49,13 +49,13 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
             // An unknown type yields failure; an exception, including one from reading the
             // parameters, yields error.
             if (targetBanner == null) {
-                BridgeResponse2.failure("target banner NOT Exist! type=>[$targetType]")
+                BridgeResponse.failure("target banner NOT Exist! type=>[$targetType]")
             } else {
                 bannerCallback.invoke(targetType, targetBanner)
             }
         } catch (ex: Exception) {
             Log.e(TAG, "invokeBannerByType: params=>[${parameters}]", ex)
-            BridgeResponse2.error(ex.message ?: "invoke banner error")
+            BridgeResponse.error(ex.message ?: "invoke banner error")
         }
     }
 
@@ -101,30 +101,30 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
         }
     }
 
-    override fun onQueryBanner(parameters: JSONObject?): BridgeResponse2 {
-        return currentShowingBanner?.onQueryBanner(parameters) ?: BridgeResponse2.failure("no banner is showing!")
+    override fun onQueryBanner(parameters: JSONObject?): BridgeResponse {
+        return currentShowingBanner?.onQueryBanner(parameters) ?: BridgeResponse.failure("no banner is showing!")
     }
 
     override fun onReloadBanner(parameters: JSONObject?, listener: BannerListener) {
         // The response built here is not passed on, since this method returns nothing.
         invokeBannerByType(parameters, object : BannerCallback {
-            override fun invoke(type: String, banner: AdBase): BridgeResponse2 {
+            override fun invoke(type: String, banner: AdBase): BridgeResponse {
                 return try {
                     Log.i(TAG, "onReloadBanner: reload [$type] banner : begin")
                     banner.onReloadBanner(parameters, listener)
                     Log.i(TAG, "onReloadBanner: reload [$type] banner : end")
-                    BridgeResponse2.success(true)
+                    BridgeResponse.success(true)
                 } catch (ex: Exception) {
                     Log.e(TAG, "onReloadBanner: reload [$type] banner : error")
-                    BridgeResponse2.error(ex.message ?: "reload [$type] banner error")
+                    BridgeResponse.error(ex.message ?: "reload [$type] banner error")
                 }
             }
         })
     }
 
-    override fun onShowBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun onShowBanner(parameters: JSONObject?): BridgeResponse {
         return invokeBannerByType(parameters, object : BannerCallback {
-            override fun invoke(type: String, banner: AdBase): BridgeResponse2 {
+            override fun invoke(type: String, banner: AdBase): BridgeResponse {
                 Log.i(TAG, "onShowBanner: show [$type] banner : begin")
                 val ret = banner.onShowBanner(parameters)
                 Log.i(TAG, "onShowBanner: show [$type] banner : end, ret=>[${ret.isSuccess}]")
@@ -137,7 +137,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
         })
     }
 
-    override fun onHideBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun onHideBanner(parameters: JSONObject?): BridgeResponse {
         return invokeBannerByType(parameters) { _, banner -> banner.onHideBanner(parameters) }
     }
 
@@ -162,7 +162,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
     }
 
     fun interface BannerCallback {
-        fun invoke(bannerType: String, banner: AdBase): BridgeResponse2
+        fun invoke(bannerType: String, banner: AdBase): BridgeResponse
     }
 
     companion object {

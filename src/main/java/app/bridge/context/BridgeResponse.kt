@@ -2,8 +2,6 @@ package app.bridge.context
 
 import com.alibaba.fastjson.JSON
 
-typealias BridgeResponse2 = BridgeResponse
-
 /**
  * A sync answer to the page. toString() is the JSON it receives:
  * {"code":0,"data":...} on success, else a non-zero code and "message".

@@ -2,7 +2,7 @@ package app.bridge.storage
 
 import android.util.Log
 import app.bridge.context.BaseHandler
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.inspect.BridgeRequest2
 import com.alibaba.fastjson.JSON
 
@@ -12,36 +12,36 @@ open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHan
         const val TAG = "LocalStorageContext"
     }
 
-    private fun handleSave(params: StorageParams): BridgeResponse2 {
+    private fun handleSave(params: StorageParams): BridgeResponse {
         return try {
             // A missing value throws here; the catch below turns that into an error response, and
             // nothing is saved.
-            BridgeResponse2.success(localStorage.save(params.key, params.value!!))
+            BridgeResponse.success(localStorage.save(params.key, params.value!!))
         } catch (e: Exception) {
             Log.e(TAG, "onSave: exception! key=>[${params.key}]", e)
-            BridgeResponse2.error(e.message ?: "save error")
+            BridgeResponse.error(e.message ?: "save error")
         }
     }
 
-    private fun handleLoad(params: StorageParams): BridgeResponse2 {
+    private fun handleLoad(params: StorageParams): BridgeResponse {
         return try {
-            BridgeResponse2.success(localStorage.load(params.key))
+            BridgeResponse.success(localStorage.load(params.key))
         } catch (e: Exception) {
             Log.e(TAG, "onLoad: exception! key=>[${params.key}]", e)
-            BridgeResponse2.error(e.message ?: "load error")
+            BridgeResponse.error(e.message ?: "load error")
         }
     }
 
-    private fun handleDelete(params: StorageParams): BridgeResponse2 {
+    private fun handleDelete(params: StorageParams): BridgeResponse {
         return try {
-            BridgeResponse2.success(localStorage.delete(params.key))
+            BridgeResponse.success(localStorage.delete(params.key))
         } catch (e: Exception) {
             Log.e(TAG, "onDelete: exception! key=>[${params.key}]", e)
-            BridgeResponse2.error(e.message ?: "delete error")
+            BridgeResponse.error(e.message ?: "delete error")
         }
     }
 
-    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse2 {
+    override fun handleSendRequest(request: BridgeRequest2): BridgeResponse {
         return try {
             // Parameters are parsed before dispatch, so unparseable parameters return an error
             // even for invoke names handled by super.
@@ -54,7 +54,7 @@ open class LocalStorageHandler(private val localStorage: LocalStorage) : BaseHan
             }
         } catch (e: Exception) {
             Log.i(TAG, "handleSendRequest: action=>[${request.invokeName}], params=>[${request.parameters}]", e)
-            BridgeResponse2.error(e.message ?: "handle send request error")
+            BridgeResponse.error(e.message ?: "handle send request error")
         }
     }
 

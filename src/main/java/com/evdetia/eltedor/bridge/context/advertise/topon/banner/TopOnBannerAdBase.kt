@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.advertise.banner.AdBase
 import app.advertise.banner.BannerListener
 import advertise.config.AdConfig
@@ -74,7 +74,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
     /**
      * 显示 Banner
      */
-    override fun showBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun showBanner(parameters: JSONObject?): BridgeResponse {
         Log.i(
             logTag,
             "[$bannerName : $placementId] => onShowBanner: start, param=>[$parameters]"
@@ -84,13 +84,13 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
         MainScope().launch {
             bannerAdView?.visibility = View.VISIBLE
         }
-        return BridgeResponse2.success(true)
+        return BridgeResponse.success(true)
     }
 
     /**
      * 隐藏 Banner
      */
-    override fun hideBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun hideBanner(parameters: JSONObject?): BridgeResponse {
         Log.i(
             logTag,
             "[$bannerName : $placementId] => onHideBanner: start, param=>[$parameters]"
@@ -98,7 +98,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
         MainScope().launch {
             bannerAdView?.visibility = View.INVISIBLE
         }
-        return BridgeResponse2.success(true);
+        return BridgeResponse.success(true);
     }
 
     override fun reloadBanner(parameters: JSONObject?, listener: BannerListener) {
