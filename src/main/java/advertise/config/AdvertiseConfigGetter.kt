@@ -1,6 +1,8 @@
 package advertise.config
 
-class AdvertiseConfigGetter(private val configs: AdConfig) {
+import app.bridge.config.BridgeConfig
+
+class AdvertiseConfigGetter(private val configs: BridgeConfig) {
 
     /**
      * Reified T lets the `is T` check run, so a missing key or a value of another type yields

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdEvent
 import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.eltedor.params.AdParams
 
 abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
@@ -86,7 +86,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
 
     }
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         if (super.checkConfig(config))
         {
             this.initializeAds(config)
@@ -95,7 +95,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
         return false
     }
 
-    private fun initializeAds(config: AdConfig)
+    private fun initializeAds(config: BridgeConfig)
     {
         for (typedInterstitialAdvertise in this.typedInterstitialAds)
         {

@@ -1,6 +1,6 @@
 package app.advertise
 
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.bridge.context.BridgeResponse
 import app.bridge.context.ContextClient
 import com.alibaba.fastjson.JSONObject
@@ -16,7 +16,7 @@ interface Advertise {
      * @param config - 广告平台配置<br/>
      * @return true - 初始化成功 <br/>
     </p> false - 初始化失败 <br/> */
-    fun initialize(context: ContextClient, config: AdConfig): Boolean
+    fun initialize(context: ContextClient, config: BridgeConfig): Boolean
 
     /**
      * 执行广告的调用<br/>

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import app.bridge.context.BridgeResponse
 import app.bridge.context.ContextClient
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.bridge.context.message.BridgeMessage
 import app.eltedor.ui.UiThreadHost
 import app.eltedor.ui.UiThreadWork
@@ -18,7 +18,7 @@ abstract class BaseAdvertise : Advertise {
     protected lateinit var context: ContextClient
         private set
 
-    protected lateinit var config: AdConfig
+    protected lateinit var config: BridgeConfig
         private set
 
     protected val isInitialized get() = initialized
@@ -29,7 +29,7 @@ abstract class BaseAdvertise : Advertise {
      * Assigns config and context before looking up the activity, because getActivity() reads it
      * from config. With no activity this returns false and leaves the initialized flag unchanged.
      */
-    override fun initialize(client: ContextClient, adConfig: AdConfig): Boolean {
+    override fun initialize(client: ContextClient, adConfig: BridgeConfig): Boolean {
         config = adConfig
         context = client
         val activity = getActivity()
@@ -124,7 +124,7 @@ abstract class BaseAdvertise : Advertise {
         return createMessageResponse("no action response handler!")
     }
 
-    protected open fun checkConfig(config: AdConfig): Boolean {
+    protected open fun checkConfig(config: BridgeConfig): Boolean {
         return true
     }
 

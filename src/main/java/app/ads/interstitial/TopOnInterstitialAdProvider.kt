@@ -8,7 +8,7 @@ import com.evdetia.eltedor.config.report.ReportEvents
 
 import f.c.d.d.a
 
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import advertise.interstitial.InterstitialAdListener
 import advertise.interstitial.InterstitialAdvertise
 import app.report2.ReportEventBuilder
@@ -51,7 +51,7 @@ class TopOnInterstitialAdProvider(private val typeName: String, private val plac
         return hashMapOf(Pair("type", typeName), Pair("placementId", placementId), *values)
     }
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         val check = super.checkConfig(config)
         if (!check) {
             return false

@@ -1,6 +1,6 @@
 package app.advertise.banner
 
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import android.util.Log
 import app.advertise.AdvertiseAction
 import app.advertise.BaseAdvertise
@@ -14,11 +14,11 @@ import com.evdetia.eltedor.bridge.context.advertise.banner.BannerAdEvent
 abstract class AdBase : BaseAdvertise() {
     private var showing = false
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         return onConfigured(config)
     }
 
-    protected open fun onConfigured(config: AdConfig): Boolean {
+    protected open fun onConfigured(config: BridgeConfig): Boolean {
         return true
     }
 

@@ -1,6 +1,6 @@
 package app.advertise.banner
 
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import android.util.Log
 import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
@@ -27,7 +27,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
     /**
      * A failure in one banner is logged and skipped, so the remaining banners still initialize.
      */
-    private fun initializeAllBanners(config: AdConfig) {
+    private fun initializeAllBanners(config: BridgeConfig) {
         typedBanners.forEach {
             try {
                 val banner = it.value
@@ -91,7 +91,7 @@ abstract class MultiTypeBannerAd : AdBase(), AdvertiseFactory {
         }
     }
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         // Child banners are initialized only after the base config check passes.
         return if (super.checkConfig(config)) {
             initializeAllBanners(config)

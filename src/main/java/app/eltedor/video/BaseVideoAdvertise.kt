@@ -3,7 +3,7 @@ package app.eltedor.video
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.video.VideoAdEvent
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
 import app.eltedor.params.AdParams
@@ -19,7 +19,7 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
     /**
      * 初始化已经注册的所有激励视频广告SDK模块
      */
-    private fun initializeAllTypedVideos(config: AdConfig) {
+    private fun initializeAllTypedVideos(config: BridgeConfig) {
         // A failing or throwing module is logged and skipped, so the rest still initialize.
         typedVideos.entries.forEach {(typeName, videoSdk)->
             try {
@@ -115,7 +115,7 @@ open class BaseVideoAdvertise:VideoAdvertise(), AdvertiseFactory {
     /**
      * 初始化已经注册的所有激励视频广告sdk模块
      */
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         // 进行必要的默认初始化操作
         if (super.checkConfig(config)) {
             // Child failures are only logged and never change the true result.

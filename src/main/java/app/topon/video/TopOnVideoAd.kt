@@ -1,7 +1,7 @@
 package app.topon.video
 
 import android.util.Log
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.eltedor.video.VideoAdListener
 import app.eltedor.video.VideoAdvertise
 import app.report2.ReportEventBuilder
@@ -137,7 +137,7 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
         videoAd?.i()
     }
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         // The ad object is built only after the base initialization accepts the config. Otherwise
         // videoAd stays null.
         if (!super.checkConfig(config)) {

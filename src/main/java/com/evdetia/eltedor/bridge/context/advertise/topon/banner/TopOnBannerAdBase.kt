@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import app.bridge.context.BridgeResponse
 import app.advertise.banner.AdBase
 import app.advertise.banner.BannerListener
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.game.shell.bridge.context.advertise.topon.banner.TopOnBannerHelper
 import com.alibaba.fastjson.JSONObject
 import com.anythink.banner.api.ATBannerView
@@ -34,7 +34,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
      * @param config 当前广告的配置信息
      * @return 返回 True 表示 成功
      */
-    override fun onConfigured(config: AdConfig): Boolean {
+    override fun onConfigured(config: BridgeConfig): Boolean {
         if (!super.onConfigured(config)) {
             return false
         }

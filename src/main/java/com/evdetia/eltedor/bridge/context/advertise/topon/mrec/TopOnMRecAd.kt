@@ -1,6 +1,6 @@
 package com.evdetia.eltedor.bridge.context.advertise.topon.mrec
 
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import android.util.Log
 import android.view.Gravity
 import android.view.ViewGroup
@@ -23,7 +23,7 @@ class TopOnMRecAd(private val adId: String) : MRecAdvertise() {
     private val render = TopOnNativeAdRender()
     private var container: FrameLayout? = null
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         val activity = getActivity() ?: return false
         render.setContext(activity)
         nativeLoader = ATNative(activity, adId, object : ATNative.Listener {

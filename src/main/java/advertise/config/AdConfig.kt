@@ -1,3 +1,0 @@
-package advertise.config
-
-typealias AdConfig = app.bridge.config.BridgeConfig
