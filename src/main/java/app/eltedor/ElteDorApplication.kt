@@ -153,11 +153,11 @@ open class ElteDorApplication : Application(), EventHandler {
 		var appMetaData: Bundle? = null
 		try {
 			val packageManager = packageManager
-			val ai = packageManager.getApplicationInfo(
+			val appInfo = packageManager.getApplicationInfo(
 				packageName,
 				PackageManager.GET_META_DATA
 			)
-			appMetaData = ai.metaData
+			appMetaData = appInfo.metaData
 		}
 		catch (e: PackageManager.NameNotFoundException) {
 		}

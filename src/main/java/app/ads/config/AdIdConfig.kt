@@ -14,14 +14,14 @@ class AdIdConfig(adIdsFormat: String) {
         private fun splitAdIds(adIdsFormat: String): HashMap<String, String> {
             // Only "id" or "ids:query" are accepted; more than one colon yields an empty map. An
             // empty string yields one entry with an empty id.
-            val s = adIdsFormat.split(":")
-            return when (s.size) {
-                1 -> hashMapOf(Pair("", s[0]))
+            val parts = adIdsFormat.split(":")
+            return when (parts.size) {
+                1 -> hashMapOf(Pair("", parts[0]))
                 2 -> {
-                    val builder = QueryMapBuilder(s[1])
+                    val builder = QueryMapBuilder(parts[1])
                     // The part before the colon is stored under the empty key, i.e. as the default
                     // ad.
-                    builder.append("", s[0])
+                    builder.append("", parts[0])
                     builder.build()
                 }
                 else -> HashMap()

@@ -102,13 +102,13 @@ class TopOnNativeAdRender : f.c.e.c.b<f.c.e.f.b.a?> {
         mAdLogo.visibility = View.VISIBLE
         mAdIconArea.visibility = View.VISIBLE
         val adIconView = customNativeAd.adIconView
-        val nativeImageView = ATNativeImageView(context)
+        val iconImageView = ATNativeImageView(context)
         // Only image views created here go into clickView. An icon view supplied by the ad is
         // added without it.
         if (adIconView == null) {
-            mAdIconArea.addView(nativeImageView)
-            nativeImageView.setImage(customNativeAd.iconImageUrl)
-            clickView.add(nativeImageView)
+            mAdIconArea.addView(iconImageView)
+            iconImageView.setImage(customNativeAd.iconImageUrl)
+            clickView.add(iconImageView)
         } else {
             mAdIconArea.addView(adIconView)
         }
@@ -125,12 +125,12 @@ class TopOnNativeAdRender : f.c.e.c.b<f.c.e.f.b.a?> {
             }
             mAdContentArea.addView(atNativeMaterial, FrameLayout.LayoutParams(-1, -1))
         } else {
-            val nativeImageView2 = ATNativeImageView(context)
-            nativeImageView2.setImage(customNativeAd.mainImageUrl)
+            val mainImageView = ATNativeImageView(context)
+            mainImageView.setImage(customNativeAd.mainImageUrl)
             val params = FrameLayout.LayoutParams(-1, -1)
-            nativeImageView2.layoutParams = params
-            mAdContentArea.addView(nativeImageView2, params)
-            clickView.add(nativeImageView2)
+            mainImageView.layoutParams = params
+            mAdContentArea.addView(mainImageView, params)
+            clickView.add(mainImageView)
         }
         mTitle.text = customNativeAd.title
         mDescription.text = customNativeAd.descriptionText

@@ -26,21 +26,21 @@ class BindAccountHandler : BaseHandler() {
         }
     }
 
-    private fun handleBindingRequest(b: BridgeRequest2): Boolean {
+    private fun handleBindingRequest(request: BridgeRequest2): Boolean {
         return try {
             // Parameters that parse to null are rejected back to the bridge caller rather than
             // thrown.
-            val jsonParams: JSONObject? = JSON.parseObject(b.parameters)
+            val jsonParams: JSONObject? = JSON.parseObject(request.parameters)
             if (jsonParams == null) {
                 Log.e("BaseResponseClient", "handleBindingRequest: invalid request parameters!")
-                return rejectBridgeRequest(b, "invalid request parameters!")
+                return rejectBridgeRequest(request, "invalid request parameters!")
             }
 
             val channel = jsonParams.getString("channel")
             // A null or empty channel is rejected before any login event is sent.
             if (channel.isNullOrEmpty()) {
-                Log.e("BaseResponseClient", "handleBindingRequest: invalid channel! params=>[${b.parameters}]")
-                return rejectBridgeRequest(b, "invalid channel! params=>[${b.parameters}]")
+                Log.e("BaseResponseClient", "handleBindingRequest: invalid channel! params=>[${request.parameters}]")
+                return rejectBridgeRequest(request, "invalid channel! params=>[${request.parameters}]")
             }
 
             // The whole parsed params object and a listener travel with the event. The bridge
@@ -54,7 +54,7 @@ class BindAccountHandler : BaseHandler() {
                             Log.d("BaseResponseClient", "onLoginSuccess: wx open login code ret=>[${code}]")
                             // The bridge request is confirmed before the report, so an exception
                             // while reporting cannot leave the caller unanswered.
-                            confirmBridgeRequest(b, code)
+                            confirmBridgeRequest(request, code)
                             ReportEventBuilder.report(
                                 ReportEvents.AccountBindSuccess, hashMapOf(
                                     "channel" to channel,
@@ -65,7 +65,7 @@ class BindAccountHandler : BaseHandler() {
 
                         override fun onLoginError(errorString: String?) {
                             Log.d("BaseResponseClient", "onLoginError: wx open error. error=>[${errorString}]")
-                            rejectBridgeRequest(b, errorString)
+                            rejectBridgeRequest(request, errorString)
                             ReportEventBuilder.report(
                                 ReportEvents.AccountBindFail, hashMapOf(
                                     "channel" to channel,
@@ -81,7 +81,7 @@ class BindAccountHandler : BaseHandler() {
             // When nothing handled the event, the request is rejected at once and the result of
             // that rejection is returned.
             if (!bindRet.hasResults()) {
-                val res = rejectBridgeRequest(b, "no login handler")
+                val res = rejectBridgeRequest(request, "no login handler")
                 ReportEventBuilder.report(
                     ReportEvents.AccountBindFail, hashMapOf(
                         "channel" to channel,
@@ -94,8 +94,8 @@ class BindAccountHandler : BaseHandler() {
             true
         } catch (e: Exception) {
             // Parse or send failures are logged and the bridge request is rejected with the message.
-            Log.e("BaseResponseClient", "handleBindingRequest: request=>[$b]", e)
-            rejectBridgeRequest(b, e.message)
+            Log.e("BaseResponseClient", "handleBindingRequest: request=>[$request]", e)
+            rejectBridgeRequest(request, e.message)
             false
         }
     }

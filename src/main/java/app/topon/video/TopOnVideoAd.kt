@@ -64,12 +64,12 @@ class TopOnVideoAd(private val type: String, private val placementId: String) : 
                 // reloads on Closed, so the next watchVideo can find a loaded ad.
                 if (!helper.addListener(object : VideoAdListener {
                         override fun onVideoAdEvent(
-                            type: VideoAdEvent,
+                            eventType: VideoAdEvent,
                             data: HashMap<String, Any?>?
                         ) {
-                            listener.onVideoAdEvent(type, data)
+                            listener.onVideoAdEvent(eventType, data)
                             // reload once the shown ad has been closed
-                            when (type) {
+                            when (eventType) {
                                 VideoAdEvent.Closed -> {
                                     loadAdvertise()
                                 }

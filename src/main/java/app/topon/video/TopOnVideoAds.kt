@@ -16,11 +16,11 @@ class TopOnVideoAds(videoAdIds: String) : BaseVideoAdvertise() {
      */
     init {
         val adConfig = AdIdConfig(videoAdIds)
-        for (key in adConfig.buildAdList()) {
+        for (entry in adConfig.buildAdList()) {
             appendTypedVideoAdvertise(
-                key.type, TopOnVideoAd(
-                    key.name,
-                    key.id
+                entry.type, TopOnVideoAd(
+                    entry.name,
+                    entry.id
                 )
             )
         }
