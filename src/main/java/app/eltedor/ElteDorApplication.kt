@@ -152,7 +152,6 @@ open class ElteDorApplication : Application(), EventHandler {
 	final fun getAppMetaData(): Bundle? {
 		var appMetaData: Bundle? = null
 		try {
-			val packageManager = packageManager
 			val appInfo = packageManager.getApplicationInfo(
 				packageName,
 				PackageManager.GET_META_DATA
@@ -208,13 +207,11 @@ open class ElteDorApplication : Application(), EventHandler {
 	}
 
 	protected open fun createWorkflow(workflowType: WorkflowType): BaseWorkflow? {
-		val workflow = when (workflowType) {
+		return when (workflowType) {
 			WorkflowType.Url -> DefaultWorkflow()
 			WorkflowType.Resource -> ResourceWorkflow()
 			else -> null
 		}
-
-		return workflow
 	}
 
 	/**

@@ -35,7 +35,7 @@ class AdIdConfig(adIdsFormat: String) {
      * 将 [adIds] 转换成广告列表
      */
     fun buildAdList(): List<AdIdEntry> {
-        val list = adIds.map {
+        return adIds.map {
             AdIdEntry().apply {
                 type = it.key
                 // The empty key is shown as "Default".
@@ -43,6 +43,5 @@ class AdIdConfig(adIdsFormat: String) {
                 id = it.value
             }
         }
-        return list
     }
 }
