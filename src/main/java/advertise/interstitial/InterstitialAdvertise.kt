@@ -62,14 +62,14 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                     )
                     when (event) {
                         InterstitialAdEvent.Requested -> {
-                            createEvent(("request"), args)
+                            createEvent("request", args)
                         }
                         InterstitialAdEvent.Loaded -> {
-                            createEvent(("loaded"), args)
+                            createEvent("loaded", args)
                             advertiseAction.onSuccess(true)
                         }
                         InterstitialAdEvent.Error -> {
-                            createEvent(("error"), args)
+                            createEvent("error", args)
                             advertiseAction.onError(args)
                         }
                         else -> {}
@@ -92,25 +92,25 @@ abstract class InterstitialAdvertise : BaseAdvertise() {
                     )
                     when (event) {
                         InterstitialAdEvent.Requested -> {
-                            createEvent(("request"), args)
+                            createEvent("request", args)
                         }
                         // The Display event is sent on every Displayed, but the action does not
                         // complete here.
                         InterstitialAdEvent.Displayed -> {
-                            createEvent(("show"), args)
+                            createEvent("show", args)
                             EventUtils.sendEvent("InterstitialAdvertiseEvents.Display")
                         }
                         InterstitialAdEvent.Clicked -> {
-                            createEvent(("click"), args)
+                            createEvent("click", args)
                         }
                         // Success waits for Closed, so the caller resumes only after the ad is
                         // dismissed.
                         InterstitialAdEvent.Closed -> {
-                            createEvent(("close"), args)
+                            createEvent("close", args)
                             advertiseAction.onSuccess(true)
                         }
                         InterstitialAdEvent.Error -> {
-                            createEvent(("error"), args)
+                            createEvent("error", args)
                             advertiseAction.onError(args)
                         }
                         else -> {}
