@@ -93,7 +93,7 @@ class TopOnNativeAdRender : f.c.e.c.b<f.c.e.f.b.a?> {
             if (atNativeMaterial!!.parent != null) {
                 (atNativeMaterial.parent as ViewGroup).removeView(atNativeMaterial)
             }
-            mAdContentArea.addView(atNativeMaterial, FrameLayout.LayoutParams(-1, -2))
+            mAdContentArea.addView(atNativeMaterial, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             return
         }
         mTitle.visibility = View.VISIBLE
@@ -123,11 +123,11 @@ class TopOnNativeAdRender : f.c.e.c.b<f.c.e.f.b.a?> {
             if (atNativeMaterial.parent != null) {
                 (atNativeMaterial.parent as ViewGroup).removeView(atNativeMaterial)
             }
-            mAdContentArea.addView(atNativeMaterial, FrameLayout.LayoutParams(-1, -1))
+            mAdContentArea.addView(atNativeMaterial, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         } else {
             val mainImageView = ATNativeImageView(context)
             mainImageView.setImage(customNativeAd.mainImageUrl)
-            val params = FrameLayout.LayoutParams(-1, -1)
+            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             mainImageView.layoutParams = params
             mAdContentArea.addView(mainImageView, params)
             clickView.add(mainImageView)

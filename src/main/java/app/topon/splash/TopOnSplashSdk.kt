@@ -26,7 +26,7 @@ class TopOnSplashSdk : InitializableSdk("ToponSplash", InitializeScene.ActivityR
         val sdkConfigs = ActivityInitializer(configs)
         val activity = sdkConfigs.create() ?: return SdkResult.fail("no activity")
         val container = FrameLayout(activity)
-        activity.addContentView(container, ViewGroup.LayoutParams(-1, -1))
+        activity.addContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val removeContainer = { (container.parent as? ViewGroup)?.removeView(container) }
 
         val ad = TopOnSplashAdCreator.createSplashAd(activity, container, sdkConfigs, object : f.c.h.d.b {

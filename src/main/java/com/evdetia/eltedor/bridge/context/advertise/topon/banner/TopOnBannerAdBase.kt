@@ -3,6 +3,7 @@ package com.evdetia.eltedor.bridge.context.advertise.topon.banner
 import android.app.Activity
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.bridge.context.BridgeResponse
 import app.advertise.banner.AdBase
@@ -60,9 +61,9 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
             // 获取 R.id.topon_banner_view 然后添加 bannerAdView 即可 ..
             val bannerContainer =
                 currentActivity.findViewById<FrameLayout?>(R.id.topon_banner_view)
-            // Width -1 fills the container and height is 300 pixels. Without a container, the view
+            // Width MATCH_PARENT fills the container and height is 300 pixels. Without a container, the view
             // is stored unattached and creation still returns true.
-            bannerContainer?.addView(bannerAdView, -1, 300)
+            bannerContainer?.addView(bannerAdView, ViewGroup.LayoutParams.MATCH_PARENT, 300)
 
             this.bannerAdView = bannerAdView
             return true

@@ -64,7 +64,7 @@ class TopOnMRecAd(private val adId: String) : MRecAdvertise() {
             val view = render.a(activity, 0)
             render.b(view, ad)
             val adContainer = container ?: FrameLayout(activity).also {
-                activity.addContentView(it, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+                activity.addContentView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
                 container = it
             }
             adContainer.removeAllViews()
