@@ -3,9 +3,9 @@ package advertise.interstitial
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.evdetia.eltedor.bridge.context.advertise.interstitial.InterstitialAdEvent
-import app.advertise.Advertise2
+import app.advertise.Advertise
 import app.advertise.AdvertiseFactory
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.eltedor.params.AdParams
 
 abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
@@ -57,7 +57,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
         }
     }
 
-    override fun createAdvertise(type: String, configs: JSONObject): Advertise2?
+    override fun createAdvertise(type: String, configs: JSONObject): Advertise?
     {
         try
         {
@@ -86,7 +86,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
 
     }
 
-    override fun checkConfig(config: AdConfig): Boolean {
+    override fun checkConfig(config: BridgeConfig): Boolean {
         if (super.checkConfig(config))
         {
             this.initializeAds(config)
@@ -95,7 +95,7 @@ abstract class MultiInterstitialAd: InterstitialAdvertise(), AdvertiseFactory
         return false
     }
 
-    private fun initializeAds(config: AdConfig)
+    private fun initializeAds(config: BridgeConfig)
     {
         for (typedInterstitialAdvertise in this.typedInterstitialAds)
         {

@@ -3,11 +3,12 @@ package com.evdetia.eltedor.bridge.context.advertise.topon.banner
 import android.app.Activity
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.bridge.context.BridgeResponse2
+import app.bridge.context.BridgeResponse
 import app.advertise.banner.AdBase
 import app.advertise.banner.BannerListener
-import advertise.config.AdConfig
+import app.bridge.config.BridgeConfig
 import app.game.shell.bridge.context.advertise.topon.banner.TopOnBannerHelper
 import com.alibaba.fastjson.JSONObject
 import com.anythink.banner.api.ATBannerView
@@ -34,7 +35,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
      * @param config 当前广告的配置信息
      * @return 返回 True 表示 成功
      */
-    override fun onConfigured(config: AdConfig): Boolean {
+    override fun onConfigured(config: BridgeConfig): Boolean {
         if (!super.onConfigured(config)) {
             return false
         }
@@ -60,9 +61,9 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
             // 获取 R.id.topon_banner_view 然后添加 bannerAdView 即可 ..
             val bannerContainer =
                 currentActivity.findViewById<FrameLayout?>(R.id.topon_banner_view)
-            // Width -1 fills the container and height is 300 pixels. Without a container, the view
+            // Width MATCH_PARENT fills the container and height is 300 pixels. Without a container, the view
             // is stored unattached and creation still returns true.
-            bannerContainer?.addView(bannerAdView, -1, 300)
+            bannerContainer?.addView(bannerAdView, ViewGroup.LayoutParams.MATCH_PARENT, 300)
 
             this.bannerAdView = bannerAdView
             return true
@@ -74,7 +75,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
     /**
      * 显示 Banner
      */
-    override fun showBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun showBanner(parameters: JSONObject?): BridgeResponse {
         Log.i(
             logTag,
             "[$bannerName : $placementId] => onShowBanner: start, param=>[$parameters]"
@@ -84,13 +85,13 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
         MainScope().launch {
             bannerAdView?.visibility = View.VISIBLE
         }
-        return BridgeResponse2.success(true)
+        return BridgeResponse.success(true)
     }
 
     /**
      * 隐藏 Banner
      */
-    override fun hideBanner(parameters: JSONObject?): BridgeResponse2 {
+    override fun hideBanner(parameters: JSONObject?): BridgeResponse {
         Log.i(
             logTag,
             "[$bannerName : $placementId] => onHideBanner: start, param=>[$parameters]"
@@ -98,7 +99,7 @@ class TopOnBannerAdBase(private val bannerName: String, private val placementId:
         MainScope().launch {
             bannerAdView?.visibility = View.INVISIBLE
         }
-        return BridgeResponse2.success(true);
+        return BridgeResponse.success(true);
     }
 
     override fun reloadBanner(parameters: JSONObject?, listener: BannerListener) {

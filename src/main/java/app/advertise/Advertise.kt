@@ -1,14 +1,14 @@
 package app.advertise
 
-import advertise.config.AdConfig
-import app.bridge.context.BridgeResponse2
+import app.bridge.config.BridgeConfig
+import app.bridge.context.BridgeResponse
 import app.bridge.context.ContextClient
 import com.alibaba.fastjson.JSONObject
 
 /**
  * 广告服务标准接口<br/>
  */
-interface Advertise2 {
+interface Advertise {
 
     /**
      * 初始化对应广告功能 <br/>
@@ -16,7 +16,7 @@ interface Advertise2 {
      * @param config - 广告平台配置<br/>
      * @return true - 初始化成功 <br/>
     </p> false - 初始化失败 <br/> */
-    fun initialize(context: ContextClient, config: AdConfig): Boolean
+    fun initialize(context: ContextClient, config: BridgeConfig): Boolean
 
     /**
      * 执行广告的调用<br/>
@@ -25,7 +25,7 @@ interface Advertise2 {
      * @param parameters - 传递json参数<br/>
      * @return BridgeResponse 调用结果<br/>
      */
-    fun execute(action: String, parameters: JSONObject?): BridgeResponse2
+    fun execute(action: String, parameters: JSONObject?): BridgeResponse
 
     /**
      * 执行广告<br/>
