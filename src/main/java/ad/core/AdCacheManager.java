@@ -8,8 +8,8 @@ import jp.maio.sdk.android.av;
 import jp.maio.sdk.android.bb;
 import jp.maio.sdk.android.bc;
 import jp.maio.sdk.android.bl;
-import jp.maio.sdk.android.e_2;
-import jp.maio.sdk.android.i_2;
+import jp.maio.sdk.android.e;
+import jp.maio.sdk.android.i;
 
 /**
  * Holds the current value statically and manages the video cache under the app files directory.
@@ -112,12 +112,12 @@ public class AdCacheManager {
 
         for (bl zone : current.f.values()) {
 
-            for (e_2 ad : zone.j()) {
+            for (e ad : zone.j()) {
                 if (ad == null) {
                     continue;
                 }
 
-                for (i_2 media : ad.f) {
+                for (i media : ad.f) {
                     if (media == null) {
                         continue;
                     }
@@ -125,7 +125,7 @@ public class AdCacheManager {
                         continue;
                     }
 
-                    media.a(i_2.b.None);
+                    media.a(i.b.None);
                     media.k();
                 }
             }
@@ -155,11 +155,11 @@ public class AdCacheManager {
                                     // 10 failures mean 9 waits of 20 s, 180 s at most per zone.
                                     Thread.sleep(20000L);
                                 }
-                                e_2 ad = zone.a(originZoneId);
+                                e ad = zone.a(originZoneId);
                                 if (ad == null) {
                                     break;
                                 }
-                                i_2 media = ad.o();
+                                i media = ad.o();
                                 if (media == null) {
                                     break;
                                 }
@@ -265,17 +265,17 @@ public class AdCacheManager {
         }
 
         for (bl zone : current.f.values()) {
-            for (e_2 ad : zone.j()) {
+            for (e ad : zone.j()) {
                 if (ad == null) {
                     continue;
                 }
 
-                for (i_2 media : ad.f) {
+                for (i media : ad.f) {
                     if (media == null) {
                         continue;
                     }
 
-                    media.a(i_2.b.None);
+                    media.a(i.b.None);
                     media.k();
                 }
             }
@@ -321,11 +321,11 @@ public class AdCacheManager {
                         if (errorCount > 0) {
                             Thread.sleep(20000L);
                         }
-                        e_2 ad = zone.g();
+                        e ad = zone.g();
                         if (ad == null) {
                             break;
                         }
-                        i_2 media = ad.o();
+                        i media = ad.o();
                         if (media == null) {
                             break;
                         }
@@ -367,7 +367,7 @@ public class AdCacheManager {
         int count = 0;
         for (bl zone : current.f.values()) {
             if (zone.g != null) {
-                for (e_2 ad : zone.j()) {
+                for (e ad : zone.j()) {
                     ++count;
                 }
             }

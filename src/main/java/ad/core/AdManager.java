@@ -7,8 +7,8 @@ import java.util.HashMap;
 import jp.maio.sdk.android.AdFullscreenActivity;
 import jp.maio.sdk.android.av;
 import jp.maio.sdk.android.bl;
-import jp.maio.sdk.android.e_2;
-import jp.maio.sdk.android.i_2;
+import jp.maio.sdk.android.e;
+import jp.maio.sdk.android.i;
 
 /**
  * Keeps one AdListener per zone and shows the zones of AdCacheManager's current ad info.
@@ -35,9 +35,9 @@ public class AdManager {
             return false;
         }
         bl zone = current.f.get(zoneId);
-        for (e_2 ad : zone.j()) {
-            for (i_2 media : ad.f) {
-                if (media != null && media.state == i_2.b.Ready) {
+        for (e ad : zone.j()) {
+            for (i media : ad.f) {
+                if (media != null && media.state == i.b.Ready) {
                     return true;
                 }
             }

@@ -2,20 +2,20 @@ package ad.core;
 
 import java.util.HashMap;
 
-import jp.maio.sdk.android.i_2;
+import jp.maio.sdk.android.i;
 
 public class CallbackRegistry {
     /**
      * Static and shared across the process; HashMap is unsynchronized, so keep access on one
      * thread.
      */
-    public static HashMap<Integer, i_2> callbacks = new HashMap<>();
+    public static HashMap<Integer, i> callbacks = new HashMap<>();
 
     public static void clear() {
         callbacks.clear();
     }
 
-    public static void put(Integer id, i_2 callback) {
+    public static void put(Integer id, i callback) {
         callbacks.put(id, callback);
     }
 
@@ -23,7 +23,7 @@ public class CallbackRegistry {
         return callbacks.containsKey(id);
     }
 
-    public static i_2 get(Integer id) {
+    public static i get(Integer id) {
         return callbacks.get(id);
     }
 

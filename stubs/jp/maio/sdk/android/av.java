@@ -15,9 +15,9 @@ public class av {
         this.c = zoneId;
         this.d = String.valueOf(testMode);
         this.b = new bc(System.getProperty("maio.viewLogUrl", ""), 20);
-        e_2 ad = new e_2();
-        ad.f.add(new i_2(zoneId.hashCode()));
-        ArrayList<e_2> ads = new ArrayList<>();
+        e ad = new e();
+        ad.f.add(new i(zoneId.hashCode()));
+        ArrayList<e> ads = new ArrayList<>();
         ads.add(ad);
         f.put(zoneId, new bl(zoneId, ads));
     }

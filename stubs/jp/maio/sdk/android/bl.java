@@ -5,24 +5,24 @@ import java.util.ArrayList;
 
 public class bl {
     public final String b;
-    public ArrayList<e_2> g;
+    public ArrayList<e> g;
 
-    public bl(String zoneId, ArrayList<e_2> ads) {
+    public bl(String zoneId, ArrayList<e> ads) {
         this.b = zoneId;
         this.g = ads;
     }
 
-    public ArrayList<e_2> j() {
-        return g != null ? g : new ArrayList<e_2>();
+    public ArrayList<e> j() {
+        return g != null ? g : new ArrayList<e>();
     }
 
-    public e_2 g() {
+    public e g() {
         return j().isEmpty() ? null : j().get(0);
     }
 
-    public e_2 a(int originZoneId) {
-        for (e_2 ad : j()) {
-            for (i_2 media : ad.f) {
+    public e a(int originZoneId) {
+        for (e ad : j()) {
+            for (i media : ad.f) {
                 if (media.b_3 == originZoneId) {
                     return ad;
                 }

@@ -1,9 +1,9 @@
-// Stand-in for maio's media (jp.maio.sdk.android.i_2): b_3 its origin zone id and its cache state.
+// Stand-in for maio's media (jp.maio.sdk.android.i): b_3 its origin zone id and its cache state.
 package jp.maio.sdk.android;
 
 import android.util.Log;
 
-public class i_2 {
+public class i {
     public enum b {
         None,
         Ready
@@ -12,7 +12,7 @@ public class i_2 {
     public int b_3;
     public b state = b.None;
 
-    public i_2(int originZoneId) {
+    public i(int originZoneId) {
         this.b_3 = originZoneId;
     }
 
@@ -20,7 +20,7 @@ public class i_2 {
         this.state = state;
     }
 
-    public void a(i_2 registered) {
+    public void a(i registered) {
         this.state = registered.state;
     }
 
