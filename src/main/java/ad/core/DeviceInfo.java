@@ -151,11 +151,11 @@ public class DeviceInfo {
         return osName;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return packageName;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return language;
     }
 

@@ -58,8 +58,8 @@ public class HtmlBasedAdApi implements PlayerController {
         try {
             QueryParams q = new QueryParams(url);
             q.putString("plt", DeviceInfo.getOsName());
-            q.putString("appid", DeviceInfo.getPackageName2());
-            q.putString("lang", DeviceInfo.getLanguage2());
+            q.putString("appid", DeviceInfo.getPackageName());
+            q.putString("lang", DeviceInfo.getLanguage());
             q.putString("dvbrnd", DeviceInfo.getBrand());
             q.putString("dvnm", DeviceInfo.getDeviceModel());
             q.putInt("dpw", DeviceInfo.getScreenWidth());

@@ -30,7 +30,7 @@ public class MaioHelpersTest {
     public void deviceInfoKeepsThePortraitWidthInLandscape() throws Exception {
         MaioFixtures.init();
         DeviceInfo.init();
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), DeviceInfo.getPackageName2());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), DeviceInfo.getPackageName());
         assertTrue(DeviceInfo.getScreenWidth() > 0);
         assertTrue(DeviceInfo.getScreenWidth() < DeviceInfo.getScreenHeight());
     }
