@@ -54,9 +54,9 @@ public class HtmlBasedAdApi implements PlayerController {
      * Any failure while gathering device values returns the input unchanged, so the request goes
      * out without these parameters.
      */
-    private String appendParams(String url) {
+    private String appendParams(String query) {
         try {
-            QueryParams q = new QueryParams(url);
+            QueryParams q = new QueryParams(query);
             q.putString("plt", DeviceInfo.getOsName());
             q.putString("appid", DeviceInfo.getPackageName());
             q.putString("lang", DeviceInfo.getLanguage());
@@ -74,7 +74,7 @@ public class HtmlBasedAdApi implements PlayerController {
             q.putString("conversion_trace_mode", info.getStore().c());
             return q.toString();
         } catch (Exception ex) {
-            return url;
+            return query;
         }
     }
 
@@ -146,10 +146,10 @@ public class HtmlBasedAdApi implements PlayerController {
 
         // Appended with '&', so the URL is expected to already carry a query.
         url = String.format("%s&ad_deliver_test=%s&vt=%s", url, settings.getId(), session.getName());
-        Uri a = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         // The digest covers the encoded query as it stands here; any parameter appended after cd
         // falls outside it, so cd must stay last.
-        url = String.format("%s&cd=%s", url, Md5Util.md5(a.getEncodedQuery()));
+        url = String.format("%s&cd=%s", url, Md5Util.md5(uri.getEncodedQuery()));
         final String signedUrl = url;
         // With no host configured, the error callback fires synchronously on the calling thread
         // rather than on a worker.
@@ -173,14 +173,14 @@ public class HtmlBasedAdApi implements PlayerController {
     }
 
     @Override
-    public void setPlayer(ax player) {
-        display.onResult(player);
+    public void setPlayer(ax orientation) {
+        display.onResult(orientation);
     }
 
 
     @Override
-    public void setMuted(boolean isDefaultMute) {
-        if (isDefaultMute) {
+    public void setMuted(boolean showEndCard) {
+        if (showEndCard) {
             display.onClose();
         } else {
             display.onShow();
@@ -201,8 +201,8 @@ public class HtmlBasedAdApi implements PlayerController {
         }
 
         url = String.format("%s&ad_deliver_test=%s&vt=%s", url, settings.getId(), session.getName());
-        Uri a = Uri.parse(url);
-        url = String.format("%s&cd=%s", url, Md5Util.md5(a.getEncodedQuery()));
+        Uri uri = Uri.parse(url);
+        url = String.format("%s&cd=%s", url, Md5Util.md5(uri.getEncodedQuery()));
         final String signedUrl = url;
 
         try {
@@ -217,34 +217,34 @@ public class HtmlBasedAdApi implements PlayerController {
     }
 
     @Override
-    public void show(String url, boolean isCompleted, float position) {
-        if (url != null) {
-            url = appendParams(url);
-            url = String.format("%s&vt=%s&ad_deliver_test=%s", url, session.getName(), settings.getId());
+    public void show(String queryString, boolean skipped, float position) {
+        if (queryString != null) {
+            queryString = appendParams(queryString);
+            queryString = String.format("%s&vt=%s&ad_deliver_test=%s", queryString, session.getName(), settings.getId());
         }
-        // Here the digest covers the whole URL string, not only its encoded query as in setSource
-        // and load.
-        url = String.format("%s&cd=%s", url, Md5Util.md5(url));
+        // Here the digest covers the whole query string, not only the encoded query of a URL as in
+        // setSource and load.
+        queryString = String.format("%s&cd=%s", queryString, Md5Util.md5(queryString));
         final as adViewLog = new as(config.getLabel(),
                 String.valueOf(info.getTimeout()),
                 String.valueOf(info.getVersion()),
                 String.valueOf(position),
-                isCompleted,
+                skipped,
                 session.getName(),
-                url,
+                queryString,
                 Boolean.FALSE,
                 Calendar.getInstance().getTime());
 
         // A view is reported only when the tracker accepts the log entry.
         if (tracker.addViewLog(adViewLog, settings.getInfo().getWidth())) {
             // The position is truncated, e.g. 12.7 becomes 12.
-            EventReporter.reportView((int) position, isCompleted, 1, config.getLabel());
+            EventReporter.reportView((int) position, skipped, 1, config.getLabel());
         }
     }
 
     @Override
-    public void close(String url) {
-        display.onCloseError(url);
+    public void close(String storeId) {
+        display.onCloseError(storeId);
     }
 
     /**

@@ -31,7 +31,7 @@ public class HtmlCommandHandler implements UrlFilter {
     @Override
     public boolean shouldHandle(@NonNull JsCallback jsCallback, @NonNull String urlStr) {
         Uri url = Uri.parse(urlStr);
-        String scheme = url.getHost();
+        String command = url.getHost();
         JSONObject jsonArgs = null;
 
         // obtain argument as a json
@@ -60,7 +60,7 @@ public class HtmlCommandHandler implements UrlFilter {
         }
 
         // handle each type
-        switch (scheme) {
+        switch (command) {
             case "sendRequest":
                 String path = null;
                 try {

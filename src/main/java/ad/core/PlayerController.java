@@ -5,17 +5,17 @@ import androidx.annotation.NonNull;
 import jp.maio.sdk.android.ax;
 
 /**
- * Each load, show, close and status call names its target by player id.
+ * Each load and status call names its target by URL; show takes a view log query, close a store id.
  */
 public interface PlayerController {
     String getSource();
-    void setSource(String playerId);
+    void setSource(String url);
 
-    void setPlayer(ax player);
-    void setMuted(boolean muted);
+    void setPlayer(ax orientation);
+    void setMuted(boolean showEndCard);
 
-    void load(String playerId);
-    void show(String playerId, boolean isSkippable, float waitTime);
-    void close(String playerId);
-    int getStatus(@NonNull String playerId);
+    void load(String url);
+    void show(String queryString, boolean skipped, float position);
+    void close(String storeId);
+    int getStatus(@NonNull String url);
 }
