@@ -14,10 +14,10 @@ public class AdEventHandler implements AdViewListener {
     private final AdCallback display;
     private final Context context;
 
-    public AdEventHandler(AdCallback display, PlatformInfo config, Context context) {
+    public AdEventHandler(AdCallback display, PlatformInfo platformInfo, Context context) {
         this.display = display;
-        // The zone id is read once from the config label at construction.
-        zoneId = config.getLabel();
+        // The zone id is read once from the platform info's label at construction.
+        zoneId = platformInfo.getLabel();
         this.context = context;
     }
 

@@ -26,11 +26,11 @@ public class HtmlBasedAdApi implements PlayerController {
 
     private Thread worker;
     private final AdCallback display;
-    private final PlatformInfo config;
+    private final PlatformInfo platformInfo;
     private final AdInfoSource settings;
     private final NameProvider session;
     private final ViewLogManager tracker;
-    private final AdConfig info;
+    private final AdConfig adConfig;
     private final String tag = "HtmlBasedAdApi";
     private final HostConfig hosts;
 
@@ -38,15 +38,15 @@ public class HtmlBasedAdApi implements PlayerController {
                           NameProvider session,
                           ViewLogManager tracker,
                           AdInfoSource settings,
-                          AdConfig info,
-                          PlatformInfo config,
+                          AdConfig adConfig,
+                          PlatformInfo platformInfo,
                           @NonNull HostConfig hosts) {
         this.display = display;
         this.session = session;
         this.tracker = tracker;
         this.settings = settings;
-        this.info = info;
-        this.config = config;
+        this.adConfig = adConfig;
+        this.platformInfo = platformInfo;
         this.hosts = hosts;
     }
 
@@ -71,7 +71,7 @@ public class HtmlBasedAdApi implements PlayerController {
             // The same SDK version string is written in getSource; keep the two equal.
             q.putString("sdkv", "1.1.13");
             q.putInt("appv", DeviceInfo.getVersionCode());
-            q.putString("conversion_trace_mode", info.getStore().c());
+            q.putString("conversion_trace_mode", adConfig.getStore().c());
             return q.toString();
         } catch (Exception ex) {
             return query;
@@ -93,34 +93,34 @@ public class HtmlBasedAdApi implements PlayerController {
             ad_information.put("featureFlags", featureFlags);
 
             JSONObject conversionItems = new JSONObject();
-            conversionItems.put("conversion_trace_mode", info.getStore().c());
-            conversionItems.put("ct_ctid_query_name", info.getStore().d());
-            conversionItems.put("ct_amid_query_name", info.getStore().e());
-            conversionItems.put("ct_adid_query_name", info.getStore().f());
-            conversionItems.put("ct_cb_query_name", info.getStore().g());
-            conversionItems.put("ct_hzid_query_name", info.getStore().h());
-            conversionItems.put("shzi", info.getStore().i());
+            conversionItems.put("conversion_trace_mode", adConfig.getStore().c());
+            conversionItems.put("ct_ctid_query_name", adConfig.getStore().d());
+            conversionItems.put("ct_amid_query_name", adConfig.getStore().e());
+            conversionItems.put("ct_adid_query_name", adConfig.getStore().f());
+            conversionItems.put("ct_cb_query_name", adConfig.getStore().g());
+            conversionItems.put("ct_hzid_query_name", adConfig.getStore().h());
+            conversionItems.put("shzi", adConfig.getStore().i());
             ad_information.put("conversionItems", conversionItems);
 
             JSONObject baseLogItems = new JSONObject();
-            baseLogItems.put("zone_id", config.getPriority());
-            baseLogItems.put("campaign_id", info.getStore().b());
-            baseLogItems.put("creative_id", info.getVersion());
-            baseLogItems.put("ad_media_id", info.getStore().a());
+            baseLogItems.put("zone_id", platformInfo.getPriority());
+            baseLogItems.put("campaign_id", adConfig.getStore().b());
+            baseLogItems.put("creative_id", adConfig.getVersion());
+            baseLogItems.put("ad_media_id", adConfig.getStore().a());
             ad_information.put("baseLogItems", baseLogItems);
 
             JSONObject setting = new JSONObject();
             setting.put("log_click_url", settings.getInfo().getValue());
             ad_information.put("settings", setting);
 
-            ad_information.put("view_completed_tracking_url", info.getRegion());
-            ad_information.put("ec", info.getStore().j());
+            ad_information.put("view_completed_tracking_url", adConfig.getRegion());
+            ad_information.put("ec", adConfig.getStore().j());
 
-            ad_information.put("isDefaultMute", config.isEnabled());
-            ad_information.put("allowed_skip", config.isReady());
-            ad_information.put("skippable_after_sec", config.getCode());
+            ad_information.put("isDefaultMute", platformInfo.isEnabled());
+            ad_information.put("allowed_skip", platformInfo.isReady());
+            ad_information.put("skippable_after_sec", platformInfo.getCode());
 
-            ad_information.put("force_view_seconds", info.getMaxRetry());
+            ad_information.put("force_view_seconds", adConfig.getMaxRetry());
 
             return ad_information.toString();
         } catch (JSONException e) {
@@ -225,9 +225,9 @@ public class HtmlBasedAdApi implements PlayerController {
         // Here the digest covers the whole query string, not only the encoded query of a URL as in
         // setSource and load.
         queryString = String.format("%s&cd=%s", queryString, Md5Util.md5(queryString));
-        final as adViewLog = new as(config.getLabel(),
-                String.valueOf(info.getTimeout()),
-                String.valueOf(info.getVersion()),
+        final as adViewLog = new as(platformInfo.getLabel(),
+                String.valueOf(adConfig.getTimeout()),
+                String.valueOf(adConfig.getVersion()),
                 String.valueOf(position),
                 skipped,
                 session.getName(),
@@ -238,7 +238,7 @@ public class HtmlBasedAdApi implements PlayerController {
         // A view is reported only when the tracker accepts the log entry.
         if (tracker.addViewLog(adViewLog, settings.getInfo().getWidth())) {
             // The position is truncated, e.g. 12.7 becomes 12.
-            EventReporter.reportView((int) position, skipped, 1, config.getLabel());
+            EventReporter.reportView((int) position, skipped, 1, platformInfo.getLabel());
         }
     }
 
