@@ -57,8 +57,8 @@ public class AdSlot {
         AdManager.instance.setListener(adListener, zoneId);
     }
 
-    public void setAdInfo(av sspScheduler) {
-        this.adInfo = sspScheduler;
+    public void setAdInfo(av adInfo) {
+        this.adInfo = adInfo;
     }
 
     public void show() {

@@ -4,5 +4,5 @@ public interface CallbackSetter {
     /**
      * Takes the StringCallback that later receives string results.
      */
-    void setCallback(StringCallback f);
+    void setCallback(StringCallback callback);
 }

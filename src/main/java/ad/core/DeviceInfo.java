@@ -71,7 +71,7 @@ public class DeviceInfo {
             @Override
             public void run() {
                 String tag = "SDK API Message";
-                String errorMessage;
+                String message;
                 try {
                     // This call blocks and throws IllegalStateException on the main thread, so it
                     // runs on a worker.
@@ -80,13 +80,13 @@ public class DeviceInfo {
                     // default.
                     if (adInfo != null && !adInfo.isLimitAdTrackingEnabled()) {
                         DeviceInfo.setAdvertisingId(adInfo.getId());
-                        errorMessage = "AdvertisingId get success. (advertisementId: " + DeviceInfo.getAdId() + ")";
+                        message = "AdvertisingId get success. (advertisementId: " + DeviceInfo.getAdId() + ")";
                     } else {
-                        errorMessage = "AdvertisingId get Error. (LimitAdTrackingEnabled = True)";
+                        message = "AdvertisingId get Error. (LimitAdTrackingEnabled = True)";
                     }
                     // Both outcomes are logged here through the exception logger with no
                     // throwable.
-                    AdLog.logException(tag, errorMessage, null);
+                    AdLog.logException(tag, message, null);
                 } catch (IOException e) {
                     AdLog.logException(tag, "AdvertisingId get error. (IOException) ", e);
                 } catch (GooglePlayServicesNotAvailableException e){

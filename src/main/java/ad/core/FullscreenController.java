@@ -8,12 +8,12 @@ import jp.maio.sdk.android.bl;
 
 /**
  * Drives the VideoPlayer, overlay and state listener, and reports events for the zone in
- * adParams.b.
+ * zone.b.
  */
 public class FullscreenController implements AdViewListener {
    private final AdFullscreenActivity activity;
    private final VideoPlayer videoView;
-   private final bl adParams;
+   private final bl zone;
    private final ViewProgressListener overlay;
    private final ViewStateListener listener;
    /**
@@ -23,12 +23,12 @@ public class FullscreenController implements AdViewListener {
    private boolean prepared = false;
 
    public FullscreenController(AdFullscreenActivity activity, VideoPlayer videoView,
-      ViewProgressListener overlay, ViewStateListener listener, bl adParams) {
+      ViewProgressListener overlay, ViewStateListener listener, bl zone) {
       this.activity = activity;
       this.videoView = videoView;
       this.overlay = overlay;
       this.listener = listener;
-      this.adParams = adParams;
+      this.zone = zone;
    }
 
    @Override
@@ -51,7 +51,7 @@ public class FullscreenController implements AdViewListener {
 
    @Override
    public void onFailed(FailNotificationReason reason) {
-      EventReporter.reportFailed(reason, adParams.b);
+      EventReporter.reportFailed(reason, zone.b);
    }
 
    @Override
@@ -75,7 +75,7 @@ public class FullscreenController implements AdViewListener {
       // Report the result only once
       if (!firstShown) {
          firstShown = true;
-         EventReporter.reportView(currentPosition, muted, duration, adParams.b);
+         EventReporter.reportView(currentPosition, muted, duration, zone.b);
       }
       // Runs on every call, not only the first.
       listener.onClose();
@@ -86,7 +86,7 @@ public class FullscreenController implements AdViewListener {
       AdLog.logDetailed("IAdController#openClickUrl", "clickUrl=" + clickUrl, "", null);
       UrlOpener.open(activity.getBaseContext(), Uri.parse(clickUrl), 268435456);
       // Reported after the launch attempt.
-      EventReporter.reportClick(adParams.b);
+      EventReporter.reportClick(zone.b);
    }
 
    @Override
@@ -103,14 +103,14 @@ public class FullscreenController implements AdViewListener {
                // first time.
                if (!FullscreenController.this.prepared) {
                   FullscreenController.this.prepared = true;
-                  EventReporter.reportStarted(FullscreenController.this.adParams.b);
+                  EventReporter.reportStarted(FullscreenController.this.zone.b);
                }
             }
          });
       } catch (Exception e) {
          // If posting throws, a VIDEO failure is reported and the activity finishes.
          AdLog.logException("VideoView#onPrepared interrupted", "", e);
-         EventReporter.reportFailed(FailNotificationReason.VIDEO, adParams.b);
+         EventReporter.reportFailed(FailNotificationReason.VIDEO, zone.b);
          activity.finish();
       }
    }

@@ -99,13 +99,13 @@ public class HtmlAdWebView extends WebView {
 
         callbackSetter.setCallback(new StringCallback() {
             @Override
-            public void onResult(final String str) {
+            public void onResult(final String url) {
                 // The callback may arrive on any thread; posting moves loadUrl onto the view's UI
                 // thread, where WebView calls must run.
                 HtmlAdWebView.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadUrl(str);
+                        loadUrl(url);
                     }
                 });
             }
