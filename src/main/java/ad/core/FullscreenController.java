@@ -1,5 +1,6 @@
 package ad.core;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import jp.maio.sdk.android.AdFullscreenActivity;
@@ -84,7 +85,7 @@ public class FullscreenController implements AdViewListener {
    @Override
    public void onClickUrl(String clickUrl) {
       AdLog.logDetailed("IAdController#openClickUrl", "clickUrl=" + clickUrl, "", null);
-      UrlOpener.open(activity.getBaseContext(), Uri.parse(clickUrl), 268435456);
+      UrlOpener.open(activity.getBaseContext(), Uri.parse(clickUrl), Intent.FLAG_ACTIVITY_NEW_TASK);
       // Reported after the launch attempt.
       EventReporter.reportClick(zone.b);
    }

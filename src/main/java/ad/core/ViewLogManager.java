@@ -220,9 +220,9 @@ public class ViewLogManager {
     // 保存されている過去のviewlogを削除する
     private synchronized void removeExpiredLogs(int viewLogExpired) {
         Calendar lastViewLogTime = Calendar.getInstance();
-        // Field 12 is Calendar.MINUTE, so viewLogExpired is in minutes. For example, 60 sets the
+        // The field is Calendar.MINUTE, so viewLogExpired is in minutes. For example, 60 sets the
         // cutoff to one hour before now.
-        lastViewLogTime.add(12, -viewLogExpired);
+        lastViewLogTime.add(Calendar.MINUTE, -viewLogExpired);
         ArrayList<as> tmpViewLogs = new ArrayList<>();
         for (int i = viewLogs.size() - 1; i >= 0; i--) {
             as viewLog = viewLogs.get(i);
