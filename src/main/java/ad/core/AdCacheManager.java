@@ -100,7 +100,7 @@ public class AdCacheManager {
      * Deletes the zone's directory, then resets every media whose b_3 equals originZoneId.
      */
     public static void clearZone(av current, int originZoneId) {
-        File zoneDirectory = new File(cacheDir() + "/" + String.valueOf(originZoneId));
+        File zoneDirectory = new File(cacheDir() + "/" + originZoneId);
         if (zoneDirectory.exists()) {
             deleteRecursive(zoneDirectory);
         }
@@ -296,8 +296,7 @@ public class AdCacheManager {
     }
 
     public static boolean hasNoAds(av current) {
-        boolean empty = isEmpty(current);
-        return empty ? true : false;
+        return isEmpty(current);
     }
 
     public static void playAll(av current) {
@@ -373,7 +372,7 @@ public class AdCacheManager {
             }
         }
 
-        return count == 0 ? true : false;
+        return count == 0;
     }
 
 }

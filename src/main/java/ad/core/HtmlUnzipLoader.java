@@ -25,7 +25,7 @@ public class HtmlUnzipLoader implements CallbackSetter {
         // runs.
         this.mainHandler = new Handler();
         this.zipPath = zipPath;
-        this.htmlDir = context.getFilesDir().getAbsolutePath() + "/WebApiManager/htmls/" + String.valueOf(position);
+        this.htmlDir = context.getFilesDir().getAbsolutePath() + "/WebApiManager/htmls/" + position;
         File htmlPathFile = new File(this.htmlDir);
         if (!htmlPathFile.exists()) {
             htmlPathFile.mkdirs();
