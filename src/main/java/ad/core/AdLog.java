@@ -9,9 +9,9 @@ public class AdLog {
     }
 	
 	public static void logError(String error, String msg){
-		String m = "[ErrorLog]" + error + " Message:" + msg;
+		String message = "[ErrorLog]" + error + " Message:" + msg;
 		// Logs regardless of DebugMode.
-		Log.d( "maio SDK ADS ERROR", m);
+		Log.d( "maio SDK ADS ERROR", message);
 	}
 
 	public static void logDetailed(String message, String currentState, String prevState, Throwable e){
